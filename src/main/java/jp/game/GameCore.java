@@ -232,6 +232,7 @@ public class GameCore
 		if (!touching)
 			return;
 		touching = false;
+		touchFrames = 0;
 		if (touchScene != scene)
 			return;
 		if (scene == 0)

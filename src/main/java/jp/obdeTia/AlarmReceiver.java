@@ -18,8 +18,6 @@ public class AlarmReceiver extends BroadcastReceiver
 	{
 		String target = intent.getStringExtra(AlarmScheduler.EXTRA_TARGET);
 		String name = intent.getStringExtra(AlarmScheduler.EXTRA_NAME);
-		if (target == null || name == null)
-			return;
 		CharSequence title = context.getApplicationInfo().loadLabel(context.getPackageManager());
 		String text = context.getString(
 			context.getResources().getIdentifier("alarm_text", "string", context.getPackageName()));

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.Calendar;
@@ -58,7 +59,11 @@ public abstract class AlarmScheduler
 			PendingIntent operation = PendingIntent.getBroadcast(context, name.hashCode(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager am = context.getSystemService(AlarmManager.class);
-			am.setExact(AlarmManager.RTC_WAKEUP, at, operation);
+			// Exact alarms need the user's leave from Android 12 on; without it the alarm is inexact.
+			if (Build.VERSION.SDK_INT < 31 || am.canScheduleExactAlarms())
+				am.setExact(AlarmManager.RTC_WAKEUP, at, operation);
+			else
+				am.set(AlarmManager.RTC_WAKEUP, at, operation);
 			log(DateUtil.concat("alarm set at ", date.year, "/", date.month, "/", date.day, " ", date.hour, ":00"));
 			updateDb();
 		}

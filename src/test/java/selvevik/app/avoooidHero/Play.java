@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import jp.game.GameCore;
@@ -21,6 +22,7 @@ import jp.obdeTia.GameConfig;
 /** Drives MainActivity as a player would: frames of the loop, touches in logical coordinates, the screen. */
 class Play
 {
+	final ActivityController<MainActivity> controller;
 	final MainActivity activity;
 	final GameScene scene;
 	final GameCore game;
@@ -29,7 +31,8 @@ class Play
 	{
 		// Robolectric's MediaPlayer plays nothing unless it is told the media's length first.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		scene = (GameScene) activity.scene;
 		game = activity.game;
 	}
@@ -65,6 +68,28 @@ class Play
 	{
 		tap(240, 250).frames(20).touch(MotionEvent.ACTION_DOWN, 240, 160).frames(1);
 		return touch(MotionEvent.ACTION_UP, 240, 160);
+	}
+
+	/** Puts a still rock of the given size with its centre at (x, y). */
+	void rock(int slot, float x, float y, float size)
+	{
+		scene.rocks[slot] = new float[15];
+		scene.rocks[slot][0] = 255f;
+		scene.rocks[slot][1] = x - size / 2f;
+		scene.rocks[slot][2] = y - size / 2f;
+		scene.rocks[slot][5] = size;
+		scene.rocks[slot][11] = 1f;
+	}
+
+	/** The hero's hit point. */
+	float heroX()
+	{
+		return scene.playerX + scene.playerOffsetX;
+	}
+
+	float heroY()
+	{
+		return scene.playerY + scene.playerOffsetY;
 	}
 
 	Bitmap screen()
