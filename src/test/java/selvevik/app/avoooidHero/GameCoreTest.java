@@ -118,18 +118,16 @@ public class GameCoreTest
 		play.tap(240, 100);
 		assertEquals(0, GameCore.scene);
 
-		RuntimeEnvironment.setQualifiers("ja");
-		play = new Play();
-		play.game.hellHighScore = 4321;
-		play.scene.shareScore(1);
-		shared = shadowOf(play.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(" 4321\u70b9]"));
-		RuntimeEnvironment.setQualifiers("ko");
-		play = new Play();
-		play.game.superHellHighScore = 765;
-		play.scene.shareScore(2);
-		shared = shadowOf(play.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("[S.HELL 765\uc810]"));
+		String[][] languages = { { "ja", "[\uff7c\uff9e\uff7a\uff9e\uff78 4321\u70b9]" }, { "ko", "[S.HELL 4321\uc810]" } };
+		for (int mode = 1; mode <= 2; mode++)
+		{
+			RuntimeEnvironment.setQualifiers(languages[mode - 1][0]);
+			play = new Play();
+			play.game.hellHighScore = play.game.superHellHighScore = 4321;
+			play.scene.shareScore(mode);
+			shared = shadowOf(play.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+			assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(languages[mode - 1][1]));
+		}
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class PurchaseTest
 		play = new Play();
 		assertEquals(101, play.game.hellState);
 		assertEquals(101, play.game.superHellState);
+		assertTrue(play.game.checkOption(2, false));
 		play.run();
 		assertEquals(2, play.game.continues);
 	}
