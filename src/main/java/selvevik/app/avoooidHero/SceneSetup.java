@@ -21,7 +21,6 @@ public class SceneSetup
 		GameConfig.offsetX = Math.max(0f, (w * GameConfig.height / h - GameConfig.width) / 2f);
 		GameConfig.left = -GameConfig.offsetX;
 		GameConfig.right = GameConfig.width + GameConfig.offsetX;
-		GameConfig.top = 0f;
 		GameConfig.viewWidth = GameConfig.width + GameConfig.offsetX * 2f;
 		GameConfig.viewHeight = GameConfig.height;
 		String language = Locale.getDefault().getLanguage();
