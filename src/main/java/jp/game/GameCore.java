@@ -453,7 +453,7 @@ public class GameCore
 	void fill(float[] box, float r, float g, float b, float a)
 	{
 		base.graphics.setColor(r, g, b, a);
-		base.graphics.fillPolygon(new float[] { box[0], box[1], box[0], box[3], box[2], box[3], box[2], box[1] }, 4);
+		base.graphics.fillRect(box);
 	}
 
 	void centreText(String text, float y, int size)

@@ -77,11 +77,10 @@ public abstract class DateUtil
 		int first = GameConfig.japanese ? 4 : GameConfig.korean ? 8 : 0;
 		graphics.setBlend(0);
 		graphics.setColor(0f, 0f, 0f, 160f);
-		graphics.fillPolygon(new float[] { GameConfig.left, 0f, GameConfig.left, GameConfig.height, GameConfig.right, GameConfig.height,
-		                                   GameConfig.right, 0f }, 4);
+		graphics.fillRect(new float[] { GameConfig.left, 0f, GameConfig.right, GameConfig.height });
 		graphics.setColor(40f, 40f, 90f, 255f);
 		float[] b = dialogBox;
-		graphics.fillPolygon(new float[] { b[0], b[1], b[0], b[3], b[2], b[3], b[2], b[1] }, 4);
+		graphics.fillRect(b);
 		graphics.setColor(255f, 255f, 255f, 255f);
 		for (int i = 0; i < 4; i++)
 		{

@@ -160,19 +160,24 @@ public class GameActivity extends Activity implements SensorEventListener
 			super(context);
 		}
 
-		float scale()
+		/** Screen pixels per logical pixel, and the margins that centre the logical view. */
+		private float scale, left, top;
+
+		@Override
+		protected void onSizeChanged(int w, int h, int oldw, int oldh)
 		{
-			return Math.min(getWidth() / GameConfig.viewWidth, getHeight() / GameConfig.viewHeight);
+			scale = Math.min(w / GameConfig.viewWidth, h / GameConfig.viewHeight);
+			left = (w - GameConfig.viewWidth * scale) / 2f;
+			top = (h - GameConfig.viewHeight * scale) / 2f;
 		}
 
 		@Override
 		protected void onDraw(Canvas canvas)
 		{
-			float s = scale();
 			canvas.drawColor(Color.WHITE);
 			canvas.save();
-			canvas.translate((getWidth() - GameConfig.viewWidth * s) / 2f, (getHeight() - GameConfig.viewHeight * s) / 2f);
-			canvas.scale(s, s);
+			canvas.translate(left, top);
+			canvas.scale(scale, scale);
 			canvas.translate(GameConfig.offsetX, 0f);
 			scene.graphics.canvas = canvas;
 			game.draw();
@@ -182,16 +187,14 @@ public class GameActivity extends Activity implements SensorEventListener
 		@Override
 		public boolean onTouchEvent(MotionEvent event)
 		{
-			float s = scale();
-			float left = (getWidth() - GameConfig.viewWidth * s) / 2f, top = (getHeight() - GameConfig.viewHeight * s) / 2f;
 			for (int i = 0; i < event.getPointerCount(); i++)
 			{
 				int action = event.getActionMasked();
 				if ((action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) && i != event.getActionIndex())
 					continue;
 				int id = event.getPointerId(i);
-				int x = (int) ((event.getX(i) - left) / s - GameConfig.offsetX);
-				int y = (int) ((event.getY(i) - top) / s);
+				int x = (int) ((event.getX(i) - left) / scale - GameConfig.offsetX);
+				int y = (int) ((event.getY(i) - top) / scale);
 				if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN)
 					scene.touchDown(id, x, y);
 				else if (action == MotionEvent.ACTION_MOVE)

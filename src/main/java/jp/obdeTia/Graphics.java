@@ -85,6 +85,12 @@ public class Graphics
 		canvas.drawPath(path, shapePaint);
 	}
 
+	/** Fills box {left, top, right, bottom} in the current colour. */
+	public void fillRect(float[] box)
+	{
+		fillPolygon(new float[] { box[0], box[1], box[0], box[3], box[2], box[3], box[2], box[1] }, 4);
+	}
+
 	public void drawLine(float x1, float y1, float x2, float y2)
 	{
 		shapePaint.setStrokeWidth(1f);
