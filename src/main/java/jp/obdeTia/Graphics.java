@@ -25,13 +25,19 @@ public class Graphics
 	private final Rect src = new Rect();
 	private final RectF dst = new RectF();
 	private int flip;
+	private int tint;
 
 	/** Tints what is drawn next; each value 0-255. */
 	public void setColor(float r, float g, float b, float a)
 	{
 		int alpha = Math.max(0, Math.min(255, (int) a));
 		int rgb = 0xff000000 | ((int) r << 16) | ((int) g << 8) | (int) b;
-		imagePaint.setColorFilter(new LightingColorFilter(rgb, 0));
+		// A new filter only when the tint changes: this runs many times a frame.
+		if (rgb != tint)
+		{
+			tint = rgb;
+			imagePaint.setColorFilter(new LightingColorFilter(rgb, 0));
+		}
 		imagePaint.setAlpha(alpha);
 		shapePaint.setColor(rgb);
 		shapePaint.setAlpha(alpha);
