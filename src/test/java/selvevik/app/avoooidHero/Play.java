@@ -29,8 +29,9 @@ class Play
 
 	Play()
 	{
-		// Robolectric's MediaPlayer plays nothing unless it is told the media's length first.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		// Robolectric's MediaPlayer plays nothing unless it is told the media's length first. An hour, longer
+		// than any run: a looping player queues one more completion each time it reaches the end.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		scene = (GameScene) activity.scene;
