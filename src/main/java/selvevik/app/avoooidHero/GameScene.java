@@ -386,11 +386,11 @@ public class GameScene extends DateUtil
 
 			wallScrollX = 0f - GameConfig.offsetX;
 
-			// Frames until the first lift, halved in zone 2.
+			// Frames until the first lift, halved in zone 2 (rounded down, so the countdown meets zero).
 			player[0] = app.rand(450) + 450;
 			if (GameCore.zone == 2)
 			{
-				player[0] *= .5f;
+				player[0] = (float) Math.floor(player[0] * .5f);
 			}
 			player[1] = -10f;
 			player[3] = -10f;
@@ -572,9 +572,9 @@ public class GameScene extends DateUtil
 				// Field 5 is the percent chance of a height step. Otherwise the segment is flat.
 				if (rockPatterns[patternIndex][5] > app.rand(100))
 				{
-					if (walls[value][4] == 180f)
+					if (walls[value][4] == 180f - wallBaseY)
 					{ posX = 1; }
-					else if (walls[value][4] == 310f)
+					else if (walls[value][4] == 310f - wallBaseY)
 					{ posX = -1; }
 					else
 					{
@@ -1239,12 +1239,12 @@ public class GameScene extends DateUtil
 					{
 						player[1] -= scrollSpeed;
 						// Once the lift is fully past the left edge a new countdown starts. Zone 2
-						// halves the wait.
+						// halves the wait, rounded down so the countdown meets zero.
 						if ((player[1] + player[3]) < (0f - GameConfig.offsetX))
 							player[0] = app.rand(450) + 450;
 						if (GameCore.zone == 2)
 						{
-							player[0] *= .5f;
+							player[0] = (float) Math.floor(player[0] * .5f);
 						}
 						for (int k = 0; k < wallSegments; k++)
 							if (walls[k][0] != 0)
@@ -1836,7 +1836,7 @@ public class GameScene extends DateUtil
 						if (popups[i][2] > posY)
 						{
 							popups[i][2] -= (popups[i][2] - posY) * 1 / 2;
-							if (popups[i][2] == posY - 1)
+							if (popups[i][2] == posY + 1)
 							{
 								popups[i][2] = posY;
 							}

@@ -211,6 +211,26 @@ public class GameCoreTest
 	}
 
 	@Test
+	public void eachWaitInTheSuperHellZoneEndsWithALift()
+	{
+		Play play = new Play();
+		play.game.superHellState = 101;
+		play.game.mode = 2;
+		play.run().frames(40);
+		play.scene.invulnFrames = 100000;
+		for (int i = 0; i < 10; i++)
+		{
+			int lifts = play.scene.reviveCount;
+			play.scene.player[0] = -1f;
+			play.scene.player[1] = -200f;
+			play.frames(1);
+			play.frames((int) Math.ceil(play.scene.player[0]));
+			assertEquals(2, GameCore.zone);
+			assertEquals(lifts + 1, play.scene.reviveCount);
+		}
+	}
+
+	@Test
 	public void theSuperHellZoneCrossfadesTheMusic()
 	{
 		Play play = new Play().run().frames(30);
