@@ -2552,14 +2552,14 @@ public class GameScene extends DateUtil
 	}
 
 	@Override
-	public void touchDown(int incss, int param, int param2)
+	public void touchDown(int pointer, int x, int y)
 	{
 		// While a dialog is open, touches go to the superclass instead of the game.
 		if (dialogOpen)
-		{ super.touchDown(incss, param, param2); }
+		{ super.touchDown(pointer, x, y); }
 		else
 		{
-			game.touchDown(param, param2);
+			game.touchDown(x, y);
 			// A new touch turns a ride entered while holding (2) into 1, which enables swipe
 			// dismounts.
 			if (player[5] == 2)
@@ -2568,20 +2568,20 @@ public class GameScene extends DateUtil
 	}
 
 	@Override
-	public void touchMove(int incss, int param, int param2)
+	public void touchMove(int pointer, int x, int y)
 	{
 		if (!dialogOpen)
 		{
-			game.touchMove(param, param2);
+			game.touchMove(x, y);
 		}
 	}
 
 	@Override
-	public void touchUp(int incss, int param, int param2)
+	public void touchUp(int pointer, int x, int y)
 	{
 		if (!dialogOpen)
 		{
-			game.touchUp(param, param2);
+			game.touchUp(x, y);
 
 			// Releasing after a tap while riding completes the tap dismount.
 			if (reviveState == 1)
@@ -2590,34 +2590,34 @@ public class GameScene extends DateUtil
 	}
 
 	@Override
-	public void shareScore(int incss)
+	public void shareScore(int mode)
 	{
-		// incss 0, 1 and 2 share highScore, hellHighScore and superHellHighScore.
+		// mode 0, 1 and 2 share highScore, hellHighScore and superHellHighScore.
 		if (GameConfig.japanese)
 		{
-			if (incss == 0)
+			if (mode == 0)
 			{ app.share("\u3088\u3051\u3066\u3047\u3047\u3047\u3047\uff01\u30d2\u30fc\u30ed\u30fc\n[\uff8a\uff72\uff7d\uff7a\uff71 " + game.highScore + "\u70b9]\n\n\u3072\u305f\u3059\u3089\u3088\u3051\u308b\uff01\n\u7121\u6599\u30b2\u30fc\u30e0\uff01iPhone/Android"); }
-			if (incss == 1)
+			if (mode == 1)
 			{ app.share("\u3088\u3051\u3066\u3047\u3047\u3047\u3047\uff01\u30d2\u30fc\u30ed\u30fc\n[\uff7c\uff9e\uff7a\uff9e\uff78 " + game.hellHighScore + "\u70b9]\n\n\u5730\u7344\u597d\u304d\u96c6\u307e\u308c\uff5e^o^\uff0f\n\u7121\u6599iPhone/Android\u30b2\u30fc\u30e0\uff01"); }
-			if (incss == 2)
+			if (mode == 2)
 			{ app.share("\u3088\u3051\u3066\u3047\u3047\u3047\u3047\uff01\u30d2\u30fc\u30ed\u30fc\n[S.\uff7c\uff9e\uff7a\uff9e\uff78 " + game.superHellHighScore + "\u70b9]\n\n\u907f\u3051\u30b2\u30fc\u30de\u30fc\u3078\u306e\u6311\u6226\u72b6!!\n\u7121\u6599iPhone/Android\u30b2\u30fc\u30e0!"); }
 		}
 		else if (GameConfig.korean)
 		{
-			if (incss == 0)
+			if (mode == 0)
 			{ app.share("Avoooid!Hero\n[HiScore " + game.highScore + "\uc810]\n\n\ud53c\ud574\ub77c\uc544\uc544\uc544\uc557!! \uc8fd\ub3c4\ub85d \ud53c\ud558\ub294!\n\ubb34\ub8cc iPhone/Android \uac8c\uc784!"); }
-			if (incss == 1)
+			if (mode == 1)
 			{ app.share("Avoooid!Hero\n[HELL " + game.hellHighScore + "\uc810]\n\n\uac8c\uc784 \uace0\uc218\ub4e4 \ubaa8\uc5ec\ub77c\uff5e^o^\uff0f\n\ubb34\ub8cc iPhone/Android \uac8c\uc784!"); }
-			if (incss == 2)
+			if (mode == 2)
 			{ app.share("Avoooid!Hero\n[S.HELL " + game.superHellHighScore + "\uc810]\n\n\ud53c\ud558\ub294 \uac8c\uc784\uc744 \uc0ac\ub791\ud558\ub294 \uac8c\uc774\uba38\ub4e4\uc5d0\uac8c \ubcf4\ub0b4\ub294 \ub3c4\uc804\uc7a5!!\n\ubb34\ub8cc iPhone/Android \uac8c\uc784!"); }
 		}
 		else
 		{
-			if (incss == 0)
+			if (mode == 0)
 			{ app.share("Avoooid!Hero\n[HiScore " + game.highScore + "pts]\n\nAvoid and avoid!!\nFreeGame!iPhone/Android"); }
-			if (incss == 1)
+			if (mode == 1)
 			{ app.share("Avoooid!Hero\n[HELL " + game.hellHighScore + "pts]\n\nGet together, HELL lovers!!\nFreeGame!iPhone/Android"); }
-			if (incss == 2)
+			if (mode == 2)
 			{ app.share("Avoooid!Hero\n[S.HELL " + game.superHellHighScore + "pts]\n\nTher challenge to Gamers!!\nFreeGame!iPhone/Android"); }
 		}
 	}
@@ -2654,25 +2654,25 @@ public class GameScene extends DateUtil
 	}
 
 	@Override
-	public void onSensorChanged(float incss)
+	public void onSensorChanged(float x)
 	{
 		if (game != null)
-		{ game.sensorChanged(incss); }
+		{ game.sensorChanged(x); }
 	}
 
 	@Override
-	public void onOptionChanged(int incss, boolean param1)
+	public void onOptionChanged(int option, boolean value)
 	{}
 
 	@Override
-	public boolean checkItem(String incss, int param)
+	public boolean checkItem(String key, int code)
 	{
-		return game.checkItem(incss, param);
+		return game.checkItem(key, code);
 	}
 
 	@Override
-	public boolean checkOption(int incss, boolean param1)
+	public boolean checkOption(int option, boolean defaultValue)
 	{
-		return game.checkOption(incss, param1);
+		return game.checkOption(option, defaultValue);
 	}
 }
