@@ -260,7 +260,7 @@ public class GameScene extends DateUtil
 	 * width, 4 y at its right end, 5 riding state (0 off, 1 or 2 on), 6 dismount steps left,
 	 * signed by direction.
 	 */
-	float [] player = new float [7];
+	float [] lift = new float [7];
 	/**
 	 * Dismount height offsets. Their count is also the dismount length in frames.
 	 */
@@ -387,17 +387,17 @@ public class GameScene extends DateUtil
 			wallScrollX = 0f - GameConfig.offsetX;
 
 			// Frames until the first lift, halved in zone 2 (rounded down, so the countdown meets zero).
-			player[0] = app.rand(450) + 450;
+			lift[0] = app.rand(450) + 450;
 			if (GameCore.zone == 2)
 			{
-				player[0] = (float) Math.floor(player[0] * .5f);
+				lift[0] = (float) Math.floor(lift[0] * .5f);
 			}
-			player[1] = -10f;
-			player[3] = -10f;
-			player[2] = GameConfig.width + GameConfig.offsetX;
-			player[4] = GameConfig.width + GameConfig.offsetX;
-			player[5] = 0f;
-			player[6] = 0f;
+			lift[1] = -10f;
+			lift[3] = -10f;
+			lift[2] = GameConfig.width + GameConfig.offsetX;
+			lift[4] = GameConfig.width + GameConfig.offsetX;
+			lift[5] = 0f;
+			lift[6] = 0f;
 
 			reviveCount = 0;
 			zoneTimer = 0;
@@ -1105,7 +1105,7 @@ public class GameScene extends DateUtil
 							if (rocks[j][0] < 1)
 								rocks[j][0] = 1f;
 							// While riding, every vanishing rock is shown fully.
-							if (player[5] > 0)
+							if (lift[5] > 0)
 							{
 								rocks[j][0] = 255f;
 							}
@@ -1137,7 +1137,7 @@ public class GameScene extends DateUtil
 					}
 				}
 				// While riding, scrolling, pattern changes and the lift countdown all stop.
-				if (player[5] == 0)
+				if (lift[5] == 0)
 				{
 					// Scroll speed eases toward the pattern speed by 0.01 per frame, so going from
 					// 3 to 7 takes 400 frames.
@@ -1222,50 +1222,50 @@ public class GameScene extends DateUtil
 						}
 					}
 				}
-				if (player[5] == 0)
+				if (lift[5] == 0)
 				{
-					player[0] -= 1f;
+					lift[0] -= 1f;
 					// When the countdown reaches exactly zero, the lift appears 50 px wide just
 					// off the right edge. It keeps counting into negatives while it crosses.
-					if (player[0] == 0)
+					if (lift[0] == 0)
 					{
-						player[3] = 50f;
-						player[1] = GameConfig.width + GameConfig.offsetX + player[3];
-						player[2] += scrollOffset;
-						player[4] += scrollOffset;
+						lift[3] = 50f;
+						lift[1] = GameConfig.width + GameConfig.offsetX + lift[3];
+						lift[2] += scrollOffset;
+						lift[4] += scrollOffset;
 						reviveCount++;
 					}
-					if (player[0] < 0)
+					if (lift[0] < 0)
 					{
-						player[1] -= scrollSpeed;
+						lift[1] -= scrollSpeed;
 						// Once the lift is fully past the left edge a new countdown starts. Zone 2
 						// halves the wait, rounded down so the countdown meets zero.
-						if ((player[1] + player[3]) < (0f - GameConfig.offsetX))
-							player[0] = app.rand(450) + 450;
+						if ((lift[1] + lift[3]) < (0f - GameConfig.offsetX))
+							lift[0] = app.rand(450) + 450;
 						if (GameCore.zone == 2)
 						{
-							player[0] = (float) Math.floor(player[0] * .5f);
+							lift[0] = (float) Math.floor(lift[0] * .5f);
 						}
 						for (int k = 0; k < wallSegments; k++)
 							if (walls[k][0] != 0)
-								if ((player[1]) < walls[k][3] && (player[1]) >= walls[k][1])
+								if ((lift[1]) < walls[k][3] && (lift[1]) >= walls[k][1])
 								{
 									// The lift must sit on one segment. It slides left until its
 									// right end fits; if that pushes its left end past the segment
 									// start, it is pinned there and narrowed by a pixel instead.
-									while ((player[1] + player[3]) > walls[k][3])
+									while ((lift[1] + lift[3]) > walls[k][3])
 									{
-										player[1] -= 1f;
-										if ((player[1]) < walls[k][1])
+										lift[1] -= 1f;
+										if ((lift[1]) < walls[k][1])
 										{
-											player[1] = walls[k][1];
-											player[3] -= 1f;
+											lift[1] = walls[k][1];
+											lift[3] -= 1f;
 										}
 									}
 									// Both lift ends take the ground height interpolated at their
 									// x, so the lift tilts with the segment.
-									player[2] = walls[k][4] + (walls[k][2] - walls[k][4]) * ((walls[k][3] - (player[1])) / (walls[k][3] - walls[k][1]));
-									player[4] = (walls[k][3] - (player[1] + player[3])) / (walls[k][3] - walls[k][1]) * (walls[k][2] - walls[k][4]) + walls[k][4];
+									lift[2] = walls[k][4] + (walls[k][2] - walls[k][4]) * ((walls[k][3] - (lift[1])) / (walls[k][3] - walls[k][1]));
+									lift[4] = (walls[k][3] - (lift[1] + lift[3])) / (walls[k][3] - walls[k][1]) * (walls[k][2] - walls[k][4]) + walls[k][4];
 									break;
 								}
 					}
@@ -1298,17 +1298,17 @@ public class GameScene extends DateUtil
 
 				if (!introActive)
 				{
-					if (player[6] > 0)
+					if (lift[6] > 0)
 					{
-						player[6] -= 1f;
+						lift[6] -= 1f;
 						// Each dismount step moves the hero 8 px farther from the lift center.
 						// With 5 steps, the first lands (5 - 4 + 2) * 8 = 24 px to the right.
-						playerX = player[1] + player[3] / 2f - heroWidth / 2 + (length(heroAnimFrames) - player[6] + 2f) * 8f;
+						playerX = lift[1] + lift[3] / 2f - heroWidth / 2 + (length(heroAnimFrames) - lift[6] + 2f) * 8f;
 					}
-					else if (player[6] < 0)
+					else if (lift[6] < 0)
 					{
-						player[6] += 1f;
-						playerX = player[1] + player[3] / 2f - heroWidth / 2 - (length(heroAnimFrames) + player[6] + 2f) * 8f;
+						lift[6] += 1f;
+						playerX = lift[1] + lift[3] / 2f - heroWidth / 2 - (length(heroAnimFrames) + lift[6] + 2f) * 8f;
 					}
 					else if (game.touching)
 					{
@@ -1333,24 +1333,24 @@ public class GameScene extends DateUtil
 							dragDelta = -30f;
 						lastTouchState = game.touchFrames;
 
-						if (player[5] == 0)
+						if (lift[5] == 0)
 						{
 							playerX += dragDelta;
 						}
 						// Riding with a fresh touch, a swipe of more than 5 px in one frame
 						// dismounts toward the swipe's direction.
-						if (player[5] == 1)
+						if (lift[5] == 1)
 						{
 							if (dragDelta > 5)
 							{
-								player[5] = 0f;
-								player[6] = length(heroAnimFrames);
+								lift[5] = 0f;
+								lift[6] = length(heroAnimFrames);
 							}
 							if (dragDelta < -5)
 							{
-								player[5] = 0f;
+								lift[5] = 0f;
 								value = length(heroAnimFrames);
-								player[6] = -value;
+								lift[6] = -value;
 							}
 						}
 
@@ -1379,7 +1379,7 @@ public class GameScene extends DateUtil
 						lastTouchX = posX;
 					}
 
-					if (player[5] >= 1)
+					if (lift[5] >= 1)
 					{
 						// Tap dismount: a touch start sets reviveState 1, touchUp turns it into 2,
 						// and the hero then leaves toward the side the touch was on.
@@ -1388,39 +1388,39 @@ public class GameScene extends DateUtil
 
 						if ((reviveState == 2) && (lastTouchX >= playerX))
 						{
-							player[5] = 0f;
-							player[6] = length(heroAnimFrames);
+							lift[5] = 0f;
+							lift[6] = length(heroAnimFrames);
 						}
 						if ((reviveState == 2) && (lastTouchX < playerX))
 						{
-							player[5] = 0f;
+							lift[5] = 0f;
 							value = length(heroAnimFrames);
-							player[6] = -value;
+							lift[6] = -value;
 						}
 					}
 
-					if (player[5] == 0)
+					if (lift[5] == 0)
 						reviveState = 0;
 				}
 
 				// A ride that carries the hero past the left edge forces a dismount to the right.
-				if ((player[5] > 0) && (playerX < 0))
+				if ((lift[5] > 0) && (playerX < 0))
 				{
-					player[5] = 0f;
-					player[6] = length(heroAnimFrames);
+					lift[5] = 0f;
+					lift[6] = length(heroAnimFrames);
 				}
-				else if ((playerX + heroWidth / 2) > player[1] && (playerX + heroWidth / 2) < (player[1] + player[3]) && (player[1] + player[3]) > heroWidth / 2 && player[6] == 0 && player[5] == 0)
+				else if ((playerX + heroWidth / 2) > lift[1] && (playerX + heroWidth / 2) < (lift[1] + lift[3]) && (lift[1] + lift[3]) > heroWidth / 2 && lift[6] == 0 && lift[5] == 0)
 				{
 					// State 1 means the touch began this frame. State 2 means the hero walked on
 					// while already holding; touchDown turns 2 into 1, so only a fresh touch
 					// enables swipe dismounts.
 					if (game.touchFrames == 1)
 					{
-						player[5] = 1f;
+						lift[5] = 1f;
 					}
 					else
 					{
-						player[5] = 2f;
+						lift[5] = 2f;
 					}
 					sound.play(31);
 				}
@@ -1434,9 +1434,9 @@ public class GameScene extends DateUtil
 				{
 					playerX = GameConfig.right - heroWidth;
 				}
-				if (player[5] > 0)
+				if (lift[5] > 0)
 				{
-					playerX = player[1] + player[3] / 2f - heroWidth / 2;
+					playerX = lift[1] + lift[3] / 2f - heroWidth / 2;
 				}
 
 				if (invulnFrames > 0)
@@ -1455,14 +1455,14 @@ public class GameScene extends DateUtil
 						{
 							// During a dismount, heroAnimFrames raises the hero by the offset for
 							// the current step, indexed by the steps already taken.
-							if (player[6] != 0) { value = heroAnimFrames[(int) (length(heroAnimFrames) - abs(player[6]))]; } else { value = 0; }
+							if (lift[6] != 0) { value = heroAnimFrames[(int) (length(heroAnimFrames) - abs(lift[6]))]; } else { value = 0; }
 							x1 = -heroHeight + walls[rectId][4] + (walls[rectId][2] - walls[rectId][4]) *
 							                                      ((walls[rectId][3] - (playerX + heroWidth / 2)) /
 							                                       (walls[rectId][3] - walls[rectId][1])) - value;
 						}
 						if ((playerX + heroWidth / 2 - 10f <= walls[rectId][3] && playerX + heroWidth / 2 - 10f >= walls[rectId][1]))
 						{
-							if (player[6] != 0) { value = heroAnimFrames[(int) (length(heroAnimFrames) - abs(player[6]))]; } else { value = 0; }
+							if (lift[6] != 0) { value = heroAnimFrames[(int) (length(heroAnimFrames) - abs(lift[6]))]; } else { value = 0; }
 							y1 = -heroHeight + walls[rectId][4] + (walls[rectId][2] - walls[rectId][4]) *
 							                                      ((walls[rectId][3] - (playerX + heroWidth / 2 - 10f)) /
 							                                       (walls[rectId][3] - walls[rectId][1])) - value;
@@ -1474,11 +1474,11 @@ public class GameScene extends DateUtil
 					else
 						playerY = x1;
 
-					if (player[5] > 0)
+					if (lift[5] > 0)
 					{
 						// While riding, the hero is placed heroHeight + 5 px lower, plus half the
 						// lift's tilt.
-						playerY += heroHeight + 5 + abs(player[2] - player[4]) / 2f;
+						playerY += heroHeight + 5 + abs(lift[2] - lift[4]) / 2f;
 					}
 				}
 
@@ -1494,11 +1494,11 @@ public class GameScene extends DateUtil
 						targetX = (int) (rocks[i][1] + rocks[i][5] / 2f);
 						targetY = (int) (rocks[i][2] + rocks[i][5] / 2f);
 
-						if (player[5] == 0)
+						if (lift[5] == 0)
 						{
 							// Hits are ignored while dismounting, during the flash fade and while
 							// invulnFrames runs.
-							if ((player[6] == 0) && (flashAlpha == 0)
+							if ((lift[6] == 0) && (flashAlpha == 0)
 							        && ((posX - targetX) * (posX - targetX) + (posY - targetY) * (posY - targetY)) < ((playerRadiusPad + rocks[i][5] / 2f) * (playerRadiusPad + rocks[i][5] / 2f))
 							        && (invulnFrames == 0))
 							{
@@ -1560,7 +1560,7 @@ public class GameScene extends DateUtil
 							}
 							// Near miss: the rock passes within hudOffset beyond the hit radius.
 							// Each rock pays once until a bounce or the top of its arc re-arms it.
-							if ((player[6] == 0)
+							if ((lift[6] == 0)
 							        && ((posX - targetX) * (posX - targetX) + (posY - targetY) * (posY - targetY)) < ((playerRadiusPad + rocks[i][5] / 2f + hudOffset) * (playerRadiusPad + rocks[i][5] / 2f + hudOffset))
 							        && (rocks[i][11] == 1))
 							{
@@ -1594,7 +1594,7 @@ public class GameScene extends DateUtil
 					}
 				}
 
-				if (player[5] == 0)
+				if (lift[5] == 0)
 				{
 					posX = (int) (playerX + playerOffsetX);
 					posY = (int) (playerY + playerOffsetY);
@@ -1619,7 +1619,7 @@ public class GameScene extends DateUtil
 				if (SceneState.scoreBoost)
 					game.score += 50;
 
-				if (player[5] == 0)
+				if (lift[5] == 0)
 				{
 					// Per-frame score is the pattern's field 6 times a multiplier. During a timed
 					// zone the multiplier is zoneCount + 1, capped at 5; pattern 1 in the second
@@ -1746,7 +1746,7 @@ public class GameScene extends DateUtil
 					}
 				}
 				value = 0;
-				if (player[5] > 0)
+				if (lift[5] > 0)
 				{ value = heroHeight / 2 + 10; }
 				// Camera follow closes one thirtieth of the gap between playerY and 165 ((320 -
 				// 50) / 2 + 30) each frame; playerY 195 gives -1. Riding adds heroHeight / 2 + 10
@@ -1754,12 +1754,12 @@ public class GameScene extends DateUtil
 				scrollOffset = ((320f - wallBaseY) / 2f + 30f - playerY + value) / 30f;
 				// Walls, rocks, particles and the lift take this offset on the next frame. Zeroing
 				// it freezes the view during the intro and while the lift state is set.
-				if (introActive || player[5] != 0)
+				if (introActive || lift[5] != 0)
 				{ scrollOffset = 0f; }
 				playerY += scrollOffset;
 			}
 
-			if (player[5] > 0)
+			if (lift[5] > 0)
 			{
 				posX = 80;
 				posY = 22;
@@ -2070,15 +2070,15 @@ public class GameScene extends DateUtil
 			posX = 2;
 			posY = 0;
 			// value is half the lift's tilt. The hanging part is longer at the lower end.
-			value = (int) ((player[4] - player[2]) / 2f);
-			float [] lift = { player[1], player[2] - 2f, player[1], player[2] + frameRects[posX][posY][3] / 2 + 20f + value + abs((float) (value / 2)),
-			                  player[1] + player[3], player[4] + frameRects[posX][posY][3] / 2 + 20f - value + abs((float) (value / 2)), player[1] + player[3], player[4] - 2f };
-			graphics.drawQuad(textures[posX], lift, frameRects[posX][posY][0], frameRects[posX][posY][1], frameRects[posX][posY][2], frameRects[posX][posY][3]);
+			value = (int) ((lift[4] - lift[2]) / 2f);
+			float [] liftQuad = { lift[1], lift[2] - 2f, lift[1], lift[2] + frameRects[posX][posY][3] / 2 + 20f + value + abs((float) (value / 2)),
+			                      lift[1] + lift[3], lift[4] + frameRects[posX][posY][3] / 2 + 20f - value + abs((float) (value / 2)), lift[1] + lift[3], lift[4] - 2f };
+			graphics.drawQuad(textures[posX], liftQuad, frameRects[posX][posY][0], frameRects[posX][posY][1], frameRects[posX][posY][2], frameRects[posX][posY][3]);
 			// Over the first lift in zone 0, a hint sprite bobs through a 15-frame cycle.
 			if (GameCore.zone == 0 && reviveCount == 1 && GameCore.scene != 3)
 			{
 				graphics.setColor(0f, 128f, 255f, 255f);
-				game.draw(1, 13, player[1] + player[3] / 2f - frameRects[1][13][2] / 2 / 2, player[2] + value - frameRects[1][13][3] / 2 - 24f + hintFrame % 15);
+				game.draw(1, 13, lift[1] + lift[3] / 2f - frameRects[1][13][2] / 2 / 2, lift[2] + value - frameRects[1][13][3] / 2 - 24f + hintFrame % 15);
 				hintFrame++;
 				if (hintFrame == 15)
 				{
@@ -2088,7 +2088,7 @@ public class GameScene extends DateUtil
 			graphics.setColor(255f, 255f, 255f, 255f);
 			if (GameCore.showGame)
 			{
-				if (GameCore.zone >= 1 && player[5] == 0 && !introActive && zoneState == 0)
+				if (GameCore.zone >= 1 && lift[5] == 0 && !introActive && zoneState == 0)
 				{
 					drawPulseIcon();
 				}
@@ -2113,12 +2113,12 @@ public class GameScene extends DateUtil
 					posX = 1;
 					targetX = 0;
 					ratio = 0f;
-					if (player[5] > 0)
+					if (lift[5] > 0)
 					{
 						posY = frameSeq[0][animFrame];
 						targetX = 4;
 					}
-					else if (player[6] != 0)
+					else if (lift[6] != 0)
 					{
 						posY = 1;
 					}
@@ -2145,7 +2145,7 @@ public class GameScene extends DateUtil
 					}
 					// Riding alternates between normal and flipped frames each time the 12-frame
 					// list wraps.
-					if (player[5] > 0 && walkFrame)
+					if (lift[5] > 0 && walkFrame)
 						graphics.setFlip(2);
 					else
 						graphics.setFlip(0);
@@ -2159,7 +2159,7 @@ public class GameScene extends DateUtil
 						animFrame = 0;
 						walkFrame = !walkFrame;
 					}
-					if (player[5] == 0 && player[6] == 0 && GameCore.gameOver == 0
+					if (lift[5] == 0 && lift[6] == 0 && GameCore.gameOver == 0
 					        && (verticalSpeed == 0 && frameSeq[1][animFrame] == 4 || verticalSpeed > 0 && frameSeq[1][animFrame] == 3 || verticalSpeed < 0 && frameSeq[1][animFrame] == 4))
 					{
 						posX = 1;
@@ -2243,7 +2243,7 @@ public class GameScene extends DateUtil
 				        GameCore.spriteRects[posX][posY][1], GameCore.spriteRects[posX][posY][2], GameCore.spriteRects[posX][posY][3]);
 				graphics.setBlend(0);
 				graphics.setColor(255f, 255f, 255f, 255f);
-				if (player[5] > 0)
+				if (lift[5] > 0)
 				{
 					// The lift popup draws twice: white with blend mode 1, then tinted with blend
 					// mode 0.
@@ -2562,8 +2562,8 @@ public class GameScene extends DateUtil
 			game.touchDown(x, y);
 			// A new touch turns a ride entered while holding (2) into 1, which enables swipe
 			// dismounts.
-			if (player[5] == 2)
-			{ player[5] = 1f; }
+			if (lift[5] == 2)
+			{ lift[5] = 1f; }
 		}
 	}
 

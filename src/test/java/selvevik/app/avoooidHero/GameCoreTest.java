@@ -143,7 +143,7 @@ public class GameCoreTest
 		play.frames(119);
 		assertEquals(1, GameCore.zone);
 		assertEquals(449, play.scene.zoneTimer);
-		play.scene.player[0] = 1000f;
+		play.scene.lift[0] = 1000f;
 		int score = play.game.score;
 		play.frames(1);
 		assertEquals(2 * play.scene.rockPatterns[play.scene.patternIndex][6], play.game.score - score);
@@ -180,9 +180,9 @@ public class GameCoreTest
 			{
 				float centre = (wall[1] + wall[3]) / 2f;
 				scene.playerX = centre - scene.heroWidth / 2;
-				scene.player[0] = -1f;
-				scene.player[1] = centre - 20f;
-				scene.player[3] = 40f;
+				scene.lift[0] = -1f;
+				scene.lift[1] = centre - 20f;
+				scene.lift[3] = 40f;
 				play.frames(1);
 				return;
 			}
@@ -196,18 +196,18 @@ public class GameCoreTest
 		Play play = new Play().run().frames(40);
 		play.scene.invulnFrames = 100000;
 		lift(play);
-		assertEquals(2f, play.scene.player[5], 0f);
+		assertEquals(2f, play.scene.lift[5], 0f);
 		float x = play.scene.playerX;
 		play.touch(MotionEvent.ACTION_DOWN, x, 160).frames(1).touch(MotionEvent.ACTION_MOVE, x + 20, 160).frames(1);
-		assertEquals(0f, play.scene.player[5], 0f);
-		assertTrue(play.scene.player[6] > 0);
+		assertEquals(0f, play.scene.lift[5], 0f);
+		assertTrue(play.scene.lift[6] > 0);
 		play.touch(MotionEvent.ACTION_UP, x + 20, 160).frames(10);
 
 		lift(play);
-		assertTrue(play.scene.player[5] > 0);
+		assertTrue(play.scene.lift[5] > 0);
 		play.tap(play.scene.playerX - 50, 160).frames(1);
-		assertEquals(0f, play.scene.player[5], 0f);
-		assertTrue(play.scene.player[6] < 0);
+		assertEquals(0f, play.scene.lift[5], 0f);
+		assertTrue(play.scene.lift[6] < 0);
 	}
 
 	@Test
@@ -221,10 +221,10 @@ public class GameCoreTest
 		for (int i = 0; i < 10; i++)
 		{
 			int lifts = play.scene.reviveCount;
-			play.scene.player[0] = -1f;
-			play.scene.player[1] = -200f;
+			play.scene.lift[0] = -1f;
+			play.scene.lift[1] = -200f;
 			play.frames(1);
-			play.frames((int) Math.ceil(play.scene.player[0]));
+			play.frames((int) Math.ceil(play.scene.lift[0]));
 			assertEquals(2, GameCore.zone);
 			assertEquals(lifts + 1, play.scene.reviveCount);
 		}
