@@ -186,7 +186,7 @@ public class GameScene extends DateUtil
 	int wallWriteIndex;
 	float scrollSpeed;
 	boolean collisionFlag;
-	int reviveState;
+	int tapDismountState;
 	float wallScrollX;
 	int zoneState;
 	int zoneTimer;
@@ -198,7 +198,7 @@ public class GameScene extends DateUtil
 	int popupFrame;
 	int colorIndex;
 	int lastColorIndex;
-	int reviveCount;
+	int liftCount;
 	int musicVolume;
 	int musicState;
 	int musicTimer;
@@ -210,7 +210,7 @@ public class GameScene extends DateUtil
 	int patternIndex;
 	int patternTimer;
 	int particleIndex;
-	boolean walkFrame;
+	boolean rideFlipped;
 	float scrollOffset;
 	boolean firstFrame;
 	int zoneListNum;
@@ -264,8 +264,8 @@ public class GameScene extends DateUtil
 	/**
 	 * Dismount height offsets. Their count is also the dismount length in frames.
 	 */
-	int [] heroAnimFrames = { 5,17,18,14,10 };
-	boolean [] zoneUnlocked = new boolean [3];
+	int [] dismountOffsets = { 5,17,18,14,10 };
+	boolean [] demoRunning = new boolean [3];
 	int heroAnimX = 120;
 	/**
 	 * Per zone and rock type: 0 size, 1 minimum speed, 2 top of the speed range and fade per
@@ -311,7 +311,7 @@ public class GameScene extends DateUtil
 	int [] zoneLapCounters = new int [3];
 	int [] zoneSpriteIndex = new int [3];
 	int zoneCountLimit = 5;
-	int [][] particleColors = { new int [] { 255,96,96 }, new int [] { 255,255,96 }, new int [] { 255,96,255 }, new int [] { 96,255,255 }, new int [] { 96,255,96 }, new int [] { 128,96,128 } };
+	int [][] popupColors = { new int [] { 255,96,96 }, new int [] { 255,255,96 }, new int [] { 255,96,255 }, new int [] { 96,255,255 }, new int [] { 96,255,96 }, new int [] { 128,96,128 } };
 	int hintFrame = 0;
 	float wallBaseY = 50f;
 
@@ -399,7 +399,7 @@ public class GameScene extends DateUtil
 			lift[5] = 0f;
 			lift[6] = 0f;
 
-			reviveCount = 0;
+			liftCount = 0;
 			zoneTimer = 0;
 			zoneState = 0;
 			zoneCount = 0;
@@ -460,7 +460,7 @@ public class GameScene extends DateUtil
 
 		// In demo mode luckPeriod is the length of a demo cycle in frames, and the hero starts at
 		// the demo column.
-		if (zoneUnlocked[GameCore.zone])
+		if (demoRunning[GameCore.zone])
 		{
 			if (GameCore.zone == 0)
 			{
@@ -668,7 +668,7 @@ public class GameScene extends DateUtil
 		zoneListNum = 2;
 		// Every zone starts in demo mode. update clears the flag on the first touch.
 		for (int i = 0; i < 3; i++)
-		{ zoneUnlocked[i] = true; }
+		{ demoRunning[i] = true; }
 		if (game.hellState == 100)
 			game.hellState = 101;
 		if (game.superHellState == 100)
@@ -678,7 +678,7 @@ public class GameScene extends DateUtil
 	void addScore(int pts)
 	{
 		// In demo mode the popup shows but the score stays unchanged.
-		if (!zoneUnlocked[GameCore.zone])
+		if (!demoRunning[GameCore.zone])
 			game.score += pts;
 		// A popup lives 30 frames. Each slot sits one half sprite height plus 2 px below the
 		// previous.
@@ -1004,13 +1004,13 @@ public class GameScene extends DateUtil
 		{
 			frameCounter++;
 
-			// While zoneUnlocked is set for the current zone, a scripted demo runs. The first
+			// While demoRunning is set for the current zone, a scripted demo runs. The first
 			// touch after frame 15 ends it and starts the intro jump.
-			if (GameCore.scene == 1 && zoneUnlocked[GameCore.zone] && zoneState == 0)
+			if (GameCore.scene == 1 && demoRunning[GameCore.zone] && zoneState == 0)
 			{
 				if (game.touching && GameCore.touchStarted && GameCore.frame > 15)
 				{
-					zoneUnlocked[GameCore.zone] = false;
+					demoRunning[GameCore.zone] = false;
 					playerX = 0f - GameConfig.offsetX;
 					playerY = 60f;
 					for (int k = 0; k < 2; k++)
@@ -1233,7 +1233,7 @@ public class GameScene extends DateUtil
 						lift[1] = GameConfig.width + GameConfig.offsetX + lift[3];
 						lift[2] += scrollOffset;
 						lift[4] += scrollOffset;
-						reviveCount++;
+						liftCount++;
 					}
 					if (lift[0] < 0)
 					{
@@ -1303,12 +1303,12 @@ public class GameScene extends DateUtil
 						lift[6] -= 1f;
 						// Each dismount step moves the hero 8 px farther from the lift center.
 						// With 5 steps, the first lands (5 - 4 + 2) * 8 = 24 px to the right.
-						playerX = lift[1] + lift[3] / 2f - heroWidth / 2 + (length(heroAnimFrames) - lift[6] + 2f) * 8f;
+						playerX = lift[1] + lift[3] / 2f - heroWidth / 2 + (length(dismountOffsets) - lift[6] + 2f) * 8f;
 					}
 					else if (lift[6] < 0)
 					{
 						lift[6] += 1f;
-						playerX = lift[1] + lift[3] / 2f - heroWidth / 2 - (length(heroAnimFrames) + lift[6] + 2f) * 8f;
+						playerX = lift[1] + lift[3] / 2f - heroWidth / 2 - (length(dismountOffsets) + lift[6] + 2f) * 8f;
 					}
 					else if (game.touching)
 					{
@@ -1344,12 +1344,12 @@ public class GameScene extends DateUtil
 							if (dragDelta > 5)
 							{
 								lift[5] = 0f;
-								lift[6] = length(heroAnimFrames);
+								lift[6] = length(dismountOffsets);
 							}
 							if (dragDelta < -5)
 							{
 								lift[5] = 0f;
-								value = length(heroAnimFrames);
+								value = length(dismountOffsets);
 								lift[6] = -value;
 							}
 						}
@@ -1381,33 +1381,33 @@ public class GameScene extends DateUtil
 
 					if (lift[5] >= 1)
 					{
-						// Tap dismount: a touch start sets reviveState 1, touchUp turns it into 2,
+						// Tap dismount: a touch start sets tapDismountState 1, touchUp turns it into 2,
 						// and the hero then leaves toward the side the touch was on.
-						if (GameCore.touchStarted && reviveState == 0)
-						{ reviveState = 1; }
+						if (GameCore.touchStarted && tapDismountState == 0)
+						{ tapDismountState = 1; }
 
-						if ((reviveState == 2) && (lastTouchX >= playerX))
+						if ((tapDismountState == 2) && (lastTouchX >= playerX))
 						{
 							lift[5] = 0f;
-							lift[6] = length(heroAnimFrames);
+							lift[6] = length(dismountOffsets);
 						}
-						if ((reviveState == 2) && (lastTouchX < playerX))
+						if ((tapDismountState == 2) && (lastTouchX < playerX))
 						{
 							lift[5] = 0f;
-							value = length(heroAnimFrames);
+							value = length(dismountOffsets);
 							lift[6] = -value;
 						}
 					}
 
 					if (lift[5] == 0)
-						reviveState = 0;
+						tapDismountState = 0;
 				}
 
 				// A ride that carries the hero past the left edge forces a dismount to the right.
 				if ((lift[5] > 0) && (playerX < 0))
 				{
 					lift[5] = 0f;
-					lift[6] = length(heroAnimFrames);
+					lift[6] = length(dismountOffsets);
 				}
 				else if ((playerX + heroWidth / 2) > lift[1] && (playerX + heroWidth / 2) < (lift[1] + lift[3]) && (lift[1] + lift[3]) > heroWidth / 2 && lift[6] == 0 && lift[5] == 0)
 				{
@@ -1453,16 +1453,16 @@ public class GameScene extends DateUtil
 
 						if ((playerX + heroWidth / 2 <= walls[rectId][3] && playerX + heroWidth / 2 >= walls[rectId][1]))
 						{
-							// During a dismount, heroAnimFrames raises the hero by the offset for
+							// During a dismount, dismountOffsets raises the hero by the offset for
 							// the current step, indexed by the steps already taken.
-							if (lift[6] != 0) { value = heroAnimFrames[(int) (length(heroAnimFrames) - abs(lift[6]))]; } else { value = 0; }
+							if (lift[6] != 0) { value = dismountOffsets[(int) (length(dismountOffsets) - abs(lift[6]))]; } else { value = 0; }
 							x1 = -heroHeight + walls[rectId][4] + (walls[rectId][2] - walls[rectId][4]) *
 							                                      ((walls[rectId][3] - (playerX + heroWidth / 2)) /
 							                                       (walls[rectId][3] - walls[rectId][1])) - value;
 						}
 						if ((playerX + heroWidth / 2 - 10f <= walls[rectId][3] && playerX + heroWidth / 2 - 10f >= walls[rectId][1]))
 						{
-							if (lift[6] != 0) { value = heroAnimFrames[(int) (length(heroAnimFrames) - abs(lift[6]))]; } else { value = 0; }
+							if (lift[6] != 0) { value = dismountOffsets[(int) (length(dismountOffsets) - abs(lift[6]))]; } else { value = 0; }
 							y1 = -heroHeight + walls[rectId][4] + (walls[rectId][2] - walls[rectId][4]) *
 							                                      ((walls[rectId][3] - (playerX + heroWidth / 2 - 10f)) /
 							                                       (walls[rectId][3] - walls[rectId][1])) - value;
@@ -1772,7 +1772,7 @@ public class GameScene extends DateUtil
 					// Picks a color different from the last, so the table needs at least two
 					// entries.
 					while (colorIndex == lastColorIndex)
-						colorIndex = app.rand(length(particleColors));
+						colorIndex = app.rand(length(popupColors));
 					lastColorIndex = colorIndex;
 					popupBaseX = playerX + heroWidth / 2 - GameCore.spriteRects[6][50][2] / 2 / 2 + 15f - app.rand(31);
 					popupBaseY = playerY - 20f - app.rand(16);
@@ -1855,7 +1855,7 @@ public class GameScene extends DateUtil
 				}
 			}
 
-			if (GameCore.scene == 1 && zoneUnlocked[GameCore.zone] && zoneState == 0)
+			if (GameCore.scene == 1 && demoRunning[GameCore.zone] && zoneState == 0)
 			{
 				if (GameCore.zone == 0)
 					playerY = 180 - heroHeight;
@@ -2042,7 +2042,7 @@ public class GameScene extends DateUtil
 			drawSprite(titleTextures[0], zoneRects[0][3], 216f, 138f);
 			drawSprite(titleTextures[0], zoneRects[0][4], GameConfig.left, 0f);
 		}
-		if (GameCore.scene != 0 && (!zoneUnlocked[GameCore.zone] || zoneState != 0))
+		if (GameCore.scene != 0 && (!demoRunning[GameCore.zone] || zoneState != 0))
 		{
 			posX = 1;
 			posY = 14;
@@ -2075,7 +2075,7 @@ public class GameScene extends DateUtil
 			                      lift[1] + lift[3], lift[4] + frameRects[posX][posY][3] / 2 + 20f - value + abs((float) (value / 2)), lift[1] + lift[3], lift[4] - 2f };
 			graphics.drawQuad(textures[posX], liftQuad, frameRects[posX][posY][0], frameRects[posX][posY][1], frameRects[posX][posY][2], frameRects[posX][posY][3]);
 			// Over the first lift in zone 0, a hint sprite bobs through a 15-frame cycle.
-			if (GameCore.zone == 0 && reviveCount == 1 && GameCore.scene != 3)
+			if (GameCore.zone == 0 && liftCount == 1 && GameCore.scene != 3)
 			{
 				graphics.setColor(0f, 128f, 255f, 255f);
 				game.draw(1, 13, lift[1] + lift[3] / 2f - frameRects[1][13][2] / 2 / 2, lift[2] + value - frameRects[1][13][3] / 2 - 24f + hintFrame % 15);
@@ -2092,7 +2092,7 @@ public class GameScene extends DateUtil
 				{
 					drawPulseIcon();
 				}
-				if (GameCore.gameOver == 0 && (!zoneUnlocked[GameCore.zone] || zoneState != 0) && animFrame < length(frameSeq[0]) - 1)
+				if (GameCore.gameOver == 0 && (!demoRunning[GameCore.zone] || zoneState != 0) && animFrame < length(frameSeq[0]) - 1)
 				{
 					animFrame++;
 				}
@@ -2100,7 +2100,7 @@ public class GameScene extends DateUtil
 				{
 					animFrame = 9999;
 				}
-				if (introActive && !zoneUnlocked[GameCore.zone])
+				if (introActive && !demoRunning[GameCore.zone])
 				{
 					float [] hero = { playerX - 7f, playerY + 1f, playerX - 7f, playerY + 1f + frameRects[1][9][3] / 2,
 					                  playerX - 7f + frameRects[1][9][2] / 2, playerY + 1f + frameRects[1][9][3] / 2, playerX - 7f + frameRects[1][9][2] / 2,
@@ -2145,7 +2145,7 @@ public class GameScene extends DateUtil
 					}
 					// Riding alternates between normal and flipped frames each time the 12-frame
 					// list wraps.
-					if (lift[5] > 0 && walkFrame)
+					if (lift[5] > 0 && rideFlipped)
 						graphics.setFlip(2);
 					else
 						graphics.setFlip(0);
@@ -2157,7 +2157,7 @@ public class GameScene extends DateUtil
 					if (animFrame >= 11)
 					{
 						animFrame = 0;
-						walkFrame = !walkFrame;
+						rideFlipped = !rideFlipped;
 					}
 					if (lift[5] == 0 && lift[6] == 0 && GameCore.gameOver == 0
 					        && (verticalSpeed == 0 && frameSeq[1][animFrame] == 4 || verticalSpeed > 0 && frameSeq[1][animFrame] == 3 || verticalSpeed < 0 && frameSeq[1][animFrame] == 4))
@@ -2258,7 +2258,7 @@ public class GameScene extends DateUtil
 						}
 						if (i == 1)
 						{
-							graphics.setColor(particleColors[colorIndex][0], particleColors[colorIndex][1], particleColors[colorIndex][2], popupAlpha);
+							graphics.setColor(popupColors[colorIndex][0], popupColors[colorIndex][1], popupColors[colorIndex][2], popupAlpha);
 							graphics.setBlend(0);
 						}
 						game.draw(0, posX, posY, popupBaseX, popupBaseY);
@@ -2423,7 +2423,7 @@ public class GameScene extends DateUtil
 		}
 		// Demo overlay: hero, the two demo rocks, popups and an instruction line centered by the
 		// same half-width offsets.
-		if (GameCore.scene == 1 && zoneUnlocked[GameCore.zone] && zoneState == 0)
+		if (GameCore.scene == 1 && demoRunning[GameCore.zone] && zoneState == 0)
 		{
 			if (GameCore.zone == 0)
 			{
@@ -2584,8 +2584,8 @@ public class GameScene extends DateUtil
 			game.touchUp(x, y);
 
 			// Releasing after a tap while riding completes the tap dismount.
-			if (reviveState == 1)
-			{ reviveState = 2; }
+			if (tapDismountState == 1)
+			{ tapDismountState = 2; }
 		}
 	}
 

@@ -36,7 +36,7 @@ public class GameCoreTest
 		play.tap(420, 250).tap(240, 250);
 		assertEquals(1, GameCore.scene);
 		assertEquals(0, play.game.score);
-		assertTrue(play.scene.zoneUnlocked[0]);
+		assertTrue(play.scene.demoRunning[0]);
 	}
 
 	@Test
@@ -50,11 +50,11 @@ public class GameCoreTest
 			play.tap(240, 250).frames(5).touch(MotionEvent.ACTION_DOWN, 240, 160).frames(1);
 			assertEquals(1, play.game.touchFrames);
 			assertTrue(GameCore.touchStarted);
-			assertTrue("no start before frame 15", play.scene.zoneUnlocked[mode]);
+			assertTrue("no start before frame 15", play.scene.demoRunning[mode]);
 			play.frames(1);
 			assertFalse(GameCore.touchStarted);
 			play.touch(MotionEvent.ACTION_UP, 240, 160).frames(15).touch(MotionEvent.ACTION_DOWN, 240, 160).frames(1);
-			assertFalse(play.scene.zoneUnlocked[mode]);
+			assertFalse(play.scene.demoRunning[mode]);
 			assertEquals(mode, GameCore.zone);
 			assertTrue(play.scene.introActive);
 			play.touch(MotionEvent.ACTION_UP, 240, 160).frames(40);
@@ -220,13 +220,13 @@ public class GameCoreTest
 		play.scene.invulnFrames = 100000;
 		for (int i = 0; i < 10; i++)
 		{
-			int lifts = play.scene.reviveCount;
+			int lifts = play.scene.liftCount;
 			play.scene.lift[0] = -1f;
 			play.scene.lift[1] = -200f;
 			play.frames(1);
 			play.frames((int) Math.ceil(play.scene.lift[0]));
 			assertEquals(2, GameCore.zone);
-			assertEquals(lifts + 1, play.scene.reviveCount);
+			assertEquals(lifts + 1, play.scene.liftCount);
 		}
 	}
 
