@@ -176,9 +176,9 @@ public class GameScene extends DateUtil
 	};
 
 	int popupIndex;
-	int hitFlashTimer;
+	int comboTimer;
 	int bonusCombo;
-	int bonusScore;
+	int bonusChannel;
 	float verticalSpeed;
 	int maxRocks;
 	int spawnCountdown;
@@ -204,7 +204,7 @@ public class GameScene extends DateUtil
 	int musicTimer;
 	int frameCounter;
 	int luckPeriod;
-	int currentSprite;
+	int rockType;
 	int rockTypeTimer;
 	int activeEnemies;
 	int patternIndex;
@@ -229,7 +229,7 @@ public class GameScene extends DateUtil
 	int lastTouchState;
 	int hitsLeft;
 	int invulnFrames;
-	int hudOffset;
+	int nearMissMargin;
 
 	String [][] texts = new String [1][3];
 	int fontSize = 16;
@@ -249,7 +249,7 @@ public class GameScene extends DateUtil
 	 * glow, 14 touch glow.
 	 */
 	float [][] rocks = new float [30][15];
-	int [] rocksPerZone = new int [5];
+	int [] rocksPerType = new int [5];
 	int wallSegments = 20;
 	/**
 	 * Ground ring: 0 active, 1 and 2 start x and y, 3 and 4 end x and y.
@@ -308,9 +308,9 @@ public class GameScene extends DateUtil
 	                                   new int [] { 0,0,2,2,3,3 },
 	                                   new int [] { 0,0,1,1,2,2,3,3,4,4 },
 	                                 };
-	int [] zoneLapCounters = new int [3];
-	int [] zoneSpriteIndex = new int [3];
-	int zoneCountLimit = 5;
+	int [] bounceSoundFrames = new int [3];
+	int [] bounceChannelGroup = new int [3];
+	int bounceChannelGroups = 5;
 	int [][] popupColors = { new int [] { 255,96,96 }, new int [] { 255,255,96 }, new int [] { 255,96,255 }, new int [] { 96,255,255 }, new int [] { 96,255,96 }, new int [] { 128,96,128 } };
 	int hintFrame = 0;
 	float wallBaseY = 50f;
@@ -341,11 +341,11 @@ public class GameScene extends DateUtil
 
 		if (GameCore.zone == 1)
 		{
-			hudOffset = 15;
+			nearMissMargin = 15;
 		}
 		if (GameCore.zone == 2)
 		{
-			hudOffset = 18;
+			nearMissMargin = 18;
 		}
 
 		overlayAlpha = 255;
@@ -357,7 +357,7 @@ public class GameScene extends DateUtil
 		// A continue keeps the world as it was and only grants 60 invulnerable frames.
 		if (!GameCore.continuing)
 		{
-			currentSprite = app.rand(length(zoneConfig[0]));
+			rockType = app.rand(length(zoneConfig[0]));
 			rockTypeTimer = app.rand(450) + 450;
 			if (GameCore.zone == 2)
 			{
@@ -366,7 +366,7 @@ public class GameScene extends DateUtil
 
 			activeRockCount = 0;
 			for (int i = 0; i < length(zoneConfig[0]); i++)
-			{ rocksPerZone[i] = 0; }
+			{ rocksPerType[i] = 0; }
 
 			spawnCountdown = 10;
 
@@ -497,10 +497,10 @@ public class GameScene extends DateUtil
 			}
 			if (rocks[j][0] > 0)
 			{ continue; }
-			rocks[j][10] = currentSprite;
+			rocks[j][10] = rockType;
 			// Field 5 of each type's zoneConfig row caps how many of that type exist. A type at
 			// its cap spawns nothing this call, even if slots are free.
-			if (rocksPerZone[(int) rocks[j][10]] != zoneConfig[GameCore.zone][(int) rocks[j][10]][5])
+			if (rocksPerType[(int) rocks[j][10]] != zoneConfig[GameCore.zone][(int) rocks[j][10]][5])
 			{
 				// Alpha 255 marks a plain rock. In zone 2 every third slot starts at 254, which
 				// makes it a vanishing rock that fades in update.
@@ -512,21 +512,21 @@ public class GameScene extends DateUtil
 						rocks[j][0] = 254f;
 					}
 				}
-				rocks[j][5] = zoneConfig[GameCore.zone][currentSprite][0];
+				rocks[j][5] = zoneConfig[GameCore.zone][rockType][0];
 				rocks[j][1] = GameConfig.width + GameConfig.offsetX;
 				// Top edge is 90 minus a random amount minus half the size, so a 40 px rock starts
 				// at y 70 or higher.
 				rocks[j][2] = 140 - app.rand(110) - rocks[j][5] / 2f - wallBaseY;
 				// Speed is drawn in hundredths: the random range is (max - min + 1) * 100, divided
 				// back by 100 before being added to the minimum.
-				ratio = app.rand((zoneConfig[GameCore.zone][currentSprite][2] - zoneConfig[GameCore.zone][currentSprite][1] + 1f) * 100f);
-				rocks[j][3] = zoneConfig[GameCore.zone][currentSprite][1] + ratio / 100f;
-				rocks[j][6] = zoneConfig[GameCore.zone][currentSprite][3] + app.rand(zoneConfig[GameCore.zone][currentSprite][3]) / 5;
+				ratio = app.rand((zoneConfig[GameCore.zone][rockType][2] - zoneConfig[GameCore.zone][rockType][1] + 1f) * 100f);
+				rocks[j][3] = zoneConfig[GameCore.zone][rockType][1] + ratio / 100f;
+				rocks[j][6] = zoneConfig[GameCore.zone][rockType][3] + app.rand(zoneConfig[GameCore.zone][rockType][3]) / 5;
 				// Starting vertical speed is the bounce speed minus a random part of up to about
 				// twice it, so a rock may start rising or falling.
 				rocks[j][4] = rocks[j][6] - app.rand(rocks[j][6] * 2f + 1f);
-				rocks[j][7] = zoneConfig[GameCore.zone][currentSprite][6];
-				rocks[j][8] = zoneConfig[GameCore.zone][currentSprite][7];
+				rocks[j][7] = zoneConfig[GameCore.zone][rockType][6];
+				rocks[j][8] = zoneConfig[GameCore.zone][rockType][7];
 				rocks[j][11] = 1f;
 				rocks[j][12] = rocks[j][4];
 				// && binds tighter than ||, so these are three separate zone rules: zone 0 past
@@ -542,7 +542,7 @@ public class GameScene extends DateUtil
 				// update lowers both counters again when the rock leaves the screen, and the flash
 				// reset zeroes them.
 				activeRockCount++;
-				rocksPerZone[(int) rocks[j][10]]++;
+				rocksPerType[(int) rocks[j][10]]++;
 			}
 			break;
 		}
@@ -647,7 +647,7 @@ public class GameScene extends DateUtil
 		GameCore.lastMode = 2;
 		// Loads channels 1 to 15 in groups of three, one per rock size class, matching the channel
 		// bounceRock computes.
-		for (int i = 1; i < zoneCountLimit * 3 + 1; i++)
+		for (int i = 1; i < bounceChannelGroups * 3 + 1; i++)
 		{
 			if (i % 3 == 1)
 				sound.loadSound("rock_bound1", i);
@@ -691,17 +691,17 @@ public class GameScene extends DateUtil
 			popupIndex = 0;
 		// Resetting frameCounter restarts the pulse from full alpha.
 		frameCounter = 0;
-		// The first two combo steps use channels 48 and 49. After that, bonusScore cycles 50 to
+		// The first two combo steps use channels 48 and 49. After that, bonusChannel cycles 50 to
 		// 54, jumping to 50 from any value under 50 or from 55.
 		if (bonusCombo == 1)
 			sound.play(48);
 		else if (bonusCombo == 2)
 			sound.play(49);
 		else {
-			bonusScore++;
-			if (bonusScore < 50 || bonusScore == 55)
-				bonusScore = 50;
-			sound.play(bonusScore);
+			bonusChannel++;
+			if (bonusChannel < 50 || bonusChannel == 55)
+				bonusChannel = 50;
+			sound.play(bonusChannel);
 		}
 	}
 
@@ -742,37 +742,37 @@ public class GameScene extends DateUtil
 		if (rocks[rock][1] - rocks[rock][5] / 2f < GameConfig.width + GameConfig.offsetX && flashAlpha == 0)
 		{
 			// Size classes under 50, under 150 and the rest each use channel group * 3 + 1, 2 or
-			// 3. The group cycles through zoneCountLimit values, matching the 15 channels loaded
+			// 3. The group cycles through bounceChannelGroups values, matching the 15 channels loaded
 			// in loadResources.
 			if (rocks[rock][5] < 50)
 			{
-				if (zoneLapCounters[0] > 1)
+				if (bounceSoundFrames[0] > 1)
 				{
-					sound.play(zoneSpriteIndex[0] * 3 + 1);
-					zoneSpriteIndex[0]++;
-					if (zoneSpriteIndex[0] > zoneCountLimit - 1)
-						zoneSpriteIndex[0] = 0;
-					zoneLapCounters[0] = 0;
+					sound.play(bounceChannelGroup[0] * 3 + 1);
+					bounceChannelGroup[0]++;
+					if (bounceChannelGroup[0] > bounceChannelGroups - 1)
+						bounceChannelGroup[0] = 0;
+					bounceSoundFrames[0] = 0;
 				}
 			}
 			else if (rocks[rock][5] < 150)
 			{
-				if (zoneLapCounters[1] > 1)
+				if (bounceSoundFrames[1] > 1)
 				{
-					sound.play(zoneSpriteIndex[1] * 3 + 2);
-					zoneSpriteIndex[1]++;
-					if (zoneSpriteIndex[1] > zoneCountLimit - 1)
-						zoneSpriteIndex[1] = 0;
-					zoneLapCounters[1] = 0;
+					sound.play(bounceChannelGroup[1] * 3 + 2);
+					bounceChannelGroup[1]++;
+					if (bounceChannelGroup[1] > bounceChannelGroups - 1)
+						bounceChannelGroup[1] = 0;
+					bounceSoundFrames[1] = 0;
 				}
 			}
-			else if (zoneLapCounters[2] > 1)
+			else if (bounceSoundFrames[2] > 1)
 			{
-				sound.play(zoneSpriteIndex[2] * 3 + 3);
-				zoneSpriteIndex[2]++;
-				if (zoneSpriteIndex[2] > zoneCountLimit - 1)
-					zoneSpriteIndex[2] = 0;
-				zoneLapCounters[2] = 0;
+				sound.play(bounceChannelGroup[2] * 3 + 3);
+				bounceChannelGroup[2]++;
+				if (bounceChannelGroup[2] > bounceChannelGroups - 1)
+					bounceChannelGroup[2] = 0;
+				bounceSoundFrames[2] = 0;
 			}
 		}
 	}
@@ -865,11 +865,11 @@ public class GameScene extends DateUtil
 		{
 			graphics.setBlend(1);
 			// 30-frame pulse: alpha falls from 255 toward 0 while the ring grows from 5 px under
-			// to nearly 10 px over its base of 2 * (3 + hudOffset), 36 px when hudOffset is 15.
+			// to nearly 10 px over its base of 2 * (3 + nearMissMargin), 36 px when nearMissMargin is 15.
 			ratio = (30 - frameCounter % 30) / 30f;
 			graphics.setColor(255f, 255f, 255f, ratio * 255f);
 			ratio = frameCounter % 30 / 30f * 15f - 5f;
-			game.drawScaled(2, 7, playerX + playerOffsetX - playerRadiusPad - hudOffset - ratio / 2f, playerY + playerOffsetY - playerRadiusPad - hudOffset - ratio / 2f, (playerRadiusPad + hudOffset) * 2 + ratio, (playerRadiusPad + hudOffset) * 2 + ratio);
+			game.drawScaled(2, 7, playerX + playerOffsetX - playerRadiusPad - nearMissMargin - ratio / 2f, playerY + playerOffsetY - playerRadiusPad - nearMissMargin - ratio / 2f, (playerRadiusPad + nearMissMargin) * 2 + ratio, (playerRadiusPad + nearMissMargin) * 2 + ratio);
 			graphics.setColor(255f, 255f, 255f, 255f);
 			graphics.setBlend(0);
 		}
@@ -1044,7 +1044,7 @@ public class GameScene extends DateUtil
 				rockTypeTimer--;
 				if (rockTypeTimer == 0)
 				{
-					currentSprite = app.rand(length(zoneConfig[0]));
+					rockType = app.rand(length(zoneConfig[0]));
 					rockTypeTimer = app.rand(450) + 450;
 					if (GameCore.zone == 2)
 					{
@@ -1065,14 +1065,14 @@ public class GameScene extends DateUtil
 					// The wait comes from the current type's field 4. In zone 0 it drops to 75
 					// percent from 5000 points and 50 percent from 10000 (45 becomes 33, then 22),
 					// and type 2 never waits under 10.
-					spawnCountdown = (int) zoneConfig[GameCore.zone][currentSprite][4];
+					spawnCountdown = (int) zoneConfig[GameCore.zone][rockType][4];
 					if (GameCore.zone == 0)
 					{
 						if (game.score >= 10000)
 							spawnCountdown = (int) (spawnCountdown * .5f);
 						else if (game.score >= 5000)
 							spawnCountdown = (int) (spawnCountdown * .75f);
-						if (currentSprite == 2)
+						if (rockType == 2)
 							if (spawnCountdown < 10)
 								spawnCountdown = 10;
 					}
@@ -1117,7 +1117,7 @@ public class GameScene extends DateUtil
 							if (!((GameCore.zone == 2) && (j == (maxRocks - 1))))
 							{
 								activeRockCount--;
-								rocksPerZone[(int) rocks[j][10]]--;
+								rocksPerType[(int) rocks[j][10]]--;
 							}
 						}
 						else if (rocks[j][1] > (GameConfig.width + GameConfig.offsetX))
@@ -1126,7 +1126,7 @@ public class GameScene extends DateUtil
 							if (!((GameCore.zone == 2) && (j == (maxRocks - 1))))
 							{
 								activeRockCount--;
-								rocksPerZone[(int) rocks[j][10]]--;
+								rocksPerType[(int) rocks[j][10]]--;
 							}
 						}
 						// The near-miss bonus is re-armed when vertical speed turns from upward to
@@ -1199,10 +1199,10 @@ public class GameScene extends DateUtil
 						}
 					}
 				}
-				// Lap counters gate bounce sounds per size class. bounceRock plays one only after
+				// These counters gate bounce sounds per size class. bounceRock plays one only after
 				// at least two frames since that class's last sound.
 				for (int i = 0; i < 3; i++)
-					zoneLapCounters[i]++;
+					bounceSoundFrames[i]++;
 				for (int j = 0; j < length(enemies); j++)
 				{
 					if (enemies[j][0] != 0)
@@ -1546,7 +1546,7 @@ public class GameScene extends DateUtil
 									sound.stop(22);
 									// Stops the bounce channels 0 to 15 and the bonus channels 50
 									// to 54.
-									for (int j = 0; j < zoneCountLimit * 3 + 1; j++)
+									for (int j = 0; j < bounceChannelGroups * 3 + 1; j++)
 										sound.stop(j);
 									for (int j = 50; j < 55; j++)
 										sound.stop(j);
@@ -1558,14 +1558,14 @@ public class GameScene extends DateUtil
 								sound.play(1102);
 								break;
 							}
-							// Near miss: the rock passes within hudOffset beyond the hit radius.
+							// Near miss: the rock passes within nearMissMargin beyond the hit radius.
 							// Each rock pays once until a bounce or the top of its arc re-arms it.
 							if ((lift[6] == 0)
-							        && ((posX - targetX) * (posX - targetX) + (posY - targetY) * (posY - targetY)) < ((playerRadiusPad + rocks[i][5] / 2f + hudOffset) * (playerRadiusPad + rocks[i][5] / 2f + hudOffset))
+							        && ((posX - targetX) * (posX - targetX) + (posY - targetY) * (posY - targetY)) < ((playerRadiusPad + rocks[i][5] / 2f + nearMissMargin) * (playerRadiusPad + rocks[i][5] / 2f + nearMissMargin))
 							        && (rocks[i][11] == 1))
 							{
 								rocks[i][11] = 0f;
-								hitFlashTimer = 30;
+								comboTimer = 30;
 								bonusCombo++;
 								if (zoneState == 0)
 								{
@@ -1679,7 +1679,7 @@ public class GameScene extends DateUtil
 							if (GameCore.zone == 1)
 							{
 								// Zone 1 picks among the rock types from index 2 on.
-								currentSprite = app.rand(2) + 2;
+								rockType = app.rand(2) + 2;
 								rockTypeTimer = app.rand(450) + 450;
 							}
 							if (GameCore.zone == 2)
@@ -1733,14 +1733,14 @@ public class GameScene extends DateUtil
 						if (flashAlpha > 0)
 							flashAlpha -= 4;
 						// All slots and both counters reset together, keeping activeRockCount and
-						// rocksPerZone in step.
+						// rocksPerType in step.
 						if (flashAlpha < 0)
 						{
 							flashAlpha = 0;
 							for (int j = 0; j < maxRocks; j++)
 								rocks[j][0] = 0f;
 							for (int i = 0; i < length(zoneConfig[0]); i++)
-								rocksPerZone[i] = 0;
+								rocksPerType[i] = 0;
 							activeRockCount = 0;
 						}
 					}
@@ -1844,9 +1844,9 @@ public class GameScene extends DateUtil
 					}
 				}
 
-				if (hitFlashTimer > 0)
+				if (comboTimer > 0)
 				{
-					hitFlashTimer--;
+					comboTimer--;
 				}
 				else
 				{
