@@ -179,7 +179,7 @@ public class GameScene extends DateUtil
 	int comboTimer;
 	int bonusCombo;
 	int bonusChannel;
-	float verticalSpeed;
+	float playerSpeedX;
 	int maxRocks;
 	int spawnCountdown;
 	int activeRockCount;
@@ -191,7 +191,7 @@ public class GameScene extends DateUtil
 	int zoneState;
 	int zoneTimer;
 	int zoneCount;
-	int zoneStp;
+	int zoneWipeStep;
 	int nextZoneScore;
 	int flashAlpha;
 	float popupBaseX, popupBaseY, popupPhase, popupAlpha;
@@ -219,7 +219,7 @@ public class GameScene extends DateUtil
 	GameCore game;
 	float playerX;
 	float playerY;
-	float gravity;
+	float introAngle;
 	float dragDelta;
 	float jumpVelocity;
 	int heroWidth;
@@ -378,10 +378,10 @@ public class GameScene extends DateUtil
 			// The hero starts off the left edge for the intro jump.
 			playerX = 0f - GameConfig.offsetX;
 			playerY = 60f;
-			gravity = 0f;
+			introAngle = 0f;
 			jumpVelocity = -8f;
 			introActive = true;
-			verticalSpeed = 0f;
+			playerSpeedX = 0f;
 			scrollOffset = 0f;
 
 			wallScrollX = 0f - GameConfig.offsetX;
@@ -1270,17 +1270,17 @@ public class GameScene extends DateUtil
 								}
 					}
 				}
-				verticalSpeed = 0f;
+				playerSpeedX = 0f;
 
 				// Intro jump: the hero moves 6 px right per frame on an arc. Vertical speed starts
-				// at -8 and grows by 1, so it peaks after 8 frames; gravity only feeds the drawn
+				// at -8 and grows by 1, so it peaks after 8 frames; introAngle only feeds the drawn
 				// rotation.
 				if (introActive)
 				{
 					playerX += 6f;
 					playerY += jumpVelocity;
 					jumpVelocity += 1f;
-					gravity -= .9f;
+					introAngle -= .9f;
 
 					posX = (int) (playerX + heroWidth / 2);
 					posY = (int) (playerY + heroHeight / 2);
@@ -1425,7 +1425,7 @@ public class GameScene extends DateUtil
 					sound.play(31);
 				}
 
-				playerX += verticalSpeed;
+				playerX += playerSpeedX;
 				if (playerX + heroWidth / 2 < GameConfig.left)
 				{
 					playerX = GameConfig.left - heroWidth / 2;
@@ -1656,10 +1656,10 @@ public class GameScene extends DateUtil
 								musicTimer = 120;
 							}
 						}
-						// A negative timer is the 120-frame warning countdown. zoneStp is the wipe
+						// A negative timer is the 120-frame warning countdown. zoneWipeStep is the wipe
 						// step, 15 or 30 px per frame.
 						zoneTimer = -120;
-						zoneStp = zoneState * 15;
+						zoneWipeStep = zoneState * 15;
 						sound.play(20);
 					}
 					if (zoneTimer < 0)
@@ -1691,10 +1691,10 @@ public class GameScene extends DateUtil
 					}
 					if ((zoneState == 1 && GameCore.zone == 1) || (zoneState == 2 && GameCore.zone == 2))
 					{
-						// The wipe grows by zoneStp until it reaches viewWidth times zoneState.
+						// The wipe grows by zoneWipeStep until it reaches viewWidth times zoneState.
 						if (GameCore.zoneWipe < GameConfig.viewWidth * zoneState)
 						{
-							GameCore.zoneWipe += zoneStp;
+							GameCore.zoneWipe += zoneWipeStep;
 						}
 						if (GameCore.zoneWipe > GameConfig.viewWidth * zoneState)
 						{
@@ -1727,7 +1727,7 @@ public class GameScene extends DateUtil
 					if (GameCore.zone == 0 && zoneState == 0)
 					{
 						if (GameCore.zoneWipe > 0)
-							GameCore.zoneWipe -= zoneStp;
+							GameCore.zoneWipe -= zoneWipeStep;
 						if (GameCore.zoneWipe < 0)
 							GameCore.zoneWipe = 0;
 						if (flashAlpha > 0)
@@ -2105,7 +2105,7 @@ public class GameScene extends DateUtil
 					float [] hero = { playerX - 7f, playerY + 1f, playerX - 7f, playerY + 1f + frameRects[1][9][3] / 2,
 					                  playerX - 7f + frameRects[1][9][2] / 2, playerY + 1f + frameRects[1][9][3] / 2, playerX - 7f + frameRects[1][9][2] / 2,
 					                  playerY + 1f };
-					GameCore.rotate(hero, playerX + frameRects[1][9][2] / 2 / 2, playerY + frameRects[1][9][3] / 2 / 2, gravity);
+					GameCore.rotate(hero, playerX + frameRects[1][9][2] / 2 / 2, playerY + frameRects[1][9][3] / 2 / 2, introAngle);
 					graphics.drawQuad(textures[1], hero, frameRects[1][9][0], frameRects[1][9][1], frameRects[1][9][2], frameRects[1][9][3]);
 				}
 				else if (GameCore.showHero && invulnFrames % 2 == 0)
@@ -2124,19 +2124,19 @@ public class GameScene extends DateUtil
 					}
 					else
 					{
-						if (verticalSpeed == 0)
+						if (playerSpeedX == 0)
 						{
 							if (animFrame > 7)
 								animFrame = 0;
 							posY = frameSeq[1][animFrame];
 						}
-						if (verticalSpeed > 0)
+						if (playerSpeedX > 0)
 						{
 							if (animFrame > 5)
 								animFrame = 0;
 							posY = frameSeq[2][animFrame];
 						}
-						if (verticalSpeed < 0)
+						if (playerSpeedX < 0)
 						{
 							if (animFrame > 9)
 								animFrame = 0;
@@ -2160,7 +2160,7 @@ public class GameScene extends DateUtil
 						rideFlipped = !rideFlipped;
 					}
 					if (lift[5] == 0 && lift[6] == 0 && GameCore.gameOver == 0
-					        && (verticalSpeed == 0 && frameSeq[1][animFrame] == 4 || verticalSpeed > 0 && frameSeq[1][animFrame] == 3 || verticalSpeed < 0 && frameSeq[1][animFrame] == 4))
+					        && (playerSpeedX == 0 && frameSeq[1][animFrame] == 4 || playerSpeedX > 0 && frameSeq[1][animFrame] == 3 || playerSpeedX < 0 && frameSeq[1][animFrame] == 4))
 					{
 						posX = 1;
 						posY = 10;
