@@ -254,7 +254,7 @@ public class GameScene extends DateUtil
 	/**
 	 * Ground ring: 0 active, 1 and 2 start x and y, 3 and 4 end x and y.
 	 */
-	float [][] walls = new float [20][5];
+	float [][] walls = new float [wallSegments][5];
 	/**
 	 * Lift: 0 frames until it appears (negative while on screen), 1 x, 2 y at its left end, 3
 	 * width, 4 y at its right end, 5 riding state (0 off, 1 or 2 on), 6 dismount steps left,
@@ -410,7 +410,7 @@ public class GameScene extends DateUtil
 			if (game.playCount == 0)
 				nextZoneScore = 5000;
 
-			for (int j = 0; j < 30; j++)
+			for (int j = 0; j < maxRocks; j++)
 			{
 				rocks[j][0] = 0f;
 				// Only field 0 marks a slot free. Free slots are parked at the right edge.
@@ -1349,8 +1349,7 @@ public class GameScene extends DateUtil
 							if (dragDelta < -5)
 							{
 								lift[5] = 0f;
-								value = length(dismountOffsets);
-								lift[6] = -value;
+								lift[6] = -length(dismountOffsets);
 							}
 						}
 
@@ -1394,8 +1393,7 @@ public class GameScene extends DateUtil
 						if ((tapDismountState == 2) && (lastTouchX < playerX))
 						{
 							lift[5] = 0f;
-							value = length(dismountOffsets);
-							lift[6] = -value;
+							lift[6] = -length(dismountOffsets);
 						}
 					}
 
@@ -1588,7 +1586,7 @@ public class GameScene extends DateUtil
 						// Hero glow is 102 minus the gap to the rock's rim, with the rock's speed
 						// subtracted from that gap, clamped at 0. Distance 100, radius 20, speed 5
 						// gives 102 - (100 - 3 - 20 - 5) = 30.
-						rocks[i][13] = 102f - (sqrt((float) ((posX - targetX) * (posX - targetX) + (posY - targetY) * (posY - targetY))) - playerRadiusPad - rocks[i][5] / 2f - value);
+						rocks[i][13] = 102f - (sqrt((posX - targetX) * (posX - targetX) + (posY - targetY) * (posY - targetY)) - playerRadiusPad - rocks[i][5] / 2f - value);
 						if (rocks[i][13] < 0)
 							rocks[i][13] = 0f;
 					}
@@ -1751,7 +1749,7 @@ public class GameScene extends DateUtil
 				// Camera follow closes one thirtieth of the gap between playerY and 165 ((320 -
 				// 50) / 2 + 30) each frame; playerY 195 gives -1. Riding adds heroHeight / 2 + 10
 				// to the target.
-				scrollOffset = ((320f - wallBaseY) / 2f + 30f - playerY + value) / 30f;
+				scrollOffset = ((GameConfig.height - wallBaseY) / 2f + 30f - playerY + value) / 30f;
 				// Walls, rocks, particles and the lift take this offset on the next frame. Zeroing
 				// it freezes the view during the intro and while the lift state is set.
 				if (introActive || lift[5] != 0)
@@ -1761,12 +1759,10 @@ public class GameScene extends DateUtil
 
 			if (lift[5] > 0)
 			{
-				posX = 80;
-				posY = 22;
 				popupFrame++;
 				// On the lift a floating popup appears every 80 frames. Once it fades, popupFrame
 				// is set 22 frames short of the next one.
-				if (popupFrame == posX)
+				if (popupFrame == 80)
 				{
 					popupAlpha = 255f;
 					// Picks a color different from the last, so the table needs at least two
@@ -1777,14 +1773,14 @@ public class GameScene extends DateUtil
 					popupBaseX = playerX + heroWidth / 2 - GameCore.spriteRects[6][50][2] / 2 / 2 + 15f - app.rand(31);
 					popupBaseY = playerY - 20f - app.rand(16);
 				}
-				if (popupFrame > posX && popupAlpha < 8)
-				{ popupFrame = posX - posY; }
+				if (popupFrame > 80 && popupAlpha < 8)
+				{ popupFrame = 80 - 22; }
 				else
 				{
 					popupAlpha -= 8f;
 					if (popupAlpha < 0)
 					{ popupAlpha = 0f; }
-					popupPhase = (float) (popupPhase + 0.3);
+					popupPhase += 0.3;
 					popupBaseX += 1.1f * sin(popupPhase);
 					popupBaseY -= .8f;
 				}
@@ -1818,7 +1814,7 @@ public class GameScene extends DateUtil
 					if (popups[i][0] == 0)
 					{
 						posX++;
-						if (posX == 4)
+						if (posX == length(popups))
 						{
 							popupIndex = 0;
 						}
@@ -1835,7 +1831,7 @@ public class GameScene extends DateUtil
 						posY = (int) (GameConfig.width + GameConfig.offsetX - 1f - posY * GameCore.spriteRects[6][12][2] / 2);
 						if (popups[i][2] > posY)
 						{
-							popups[i][2] -= (popups[i][2] - posY) * 1 / 2;
+							popups[i][2] -= (popups[i][2] - posY) / 2;
 							if (popups[i][2] == posY + 1)
 							{
 								popups[i][2] = posY;
@@ -1865,7 +1861,7 @@ public class GameScene extends DateUtil
 				// every half luckPeriod, while rocks drop alternately on the two columns.
 				if (GameCore.zone == 0)
 				{
-					if ((GameCore.frame % luckPeriod) < luckPeriod * 2 / 4)
+					if ((GameCore.frame % luckPeriod) < luckPeriod / 2)
 						posX = 120;
 					else
 						posX = 360;
@@ -1878,11 +1874,11 @@ public class GameScene extends DateUtil
 						heroAnimX -= 8;
 					}
 					playerX = heroAnimX - heroWidth / 2;
-					if (GameCore.frame % luckPeriod == 0 || GameCore.frame % luckPeriod == luckPeriod * 2 / 4)
+					if (GameCore.frame % luckPeriod == 0 || GameCore.frame % luckPeriod == luckPeriod / 2)
 					{
 						// Here frame % luckPeriod divided by half the period is 0 or 1, picking
 						// both the slot and the column. With 132, frame 66 gives slot 1 at x 360.
-						value = GameCore.frame % luckPeriod / (luckPeriod * 2 / 4);
+						value = GameCore.frame % luckPeriod / (luckPeriod / 2);
 						rocks[value][0] = 255f;
 						rocks[value][5] = 100f;
 						rocks[value][1] = value * 240 + 120 - rocks[value][5] / 2f;
@@ -1900,9 +1896,9 @@ public class GameScene extends DateUtil
 				}
 				if (GameCore.zone == 1)
 				{
-					if (GameCore.frame % luckPeriod == 0 || GameCore.frame % luckPeriod == luckPeriod * 2 / 4)
+					if (GameCore.frame % luckPeriod == 0 || GameCore.frame % luckPeriod == luckPeriod / 2)
 					{
-						value = GameCore.frame % luckPeriod / (luckPeriod * 2 / 4);
+						value = GameCore.frame % luckPeriod / (luckPeriod / 2);
 						rocks[value][0] = 255f;
 						rocks[value][5] = 100f;
 						rocks[value][1] = GameConfig.width + 2f - value * 140;
@@ -1929,9 +1925,9 @@ public class GameScene extends DateUtil
 				}
 				if (GameCore.zone == 2)
 				{
-					if (GameCore.frame % luckPeriod == 0 || GameCore.frame % luckPeriod == luckPeriod * 2 / 4)
+					if (GameCore.frame % luckPeriod == 0 || GameCore.frame % luckPeriod == luckPeriod / 2)
 					{
-						value = GameCore.frame % luckPeriod / (luckPeriod * 2 / 4);
+						value = GameCore.frame % luckPeriod / (luckPeriod / 2);
 						rocks[value][0] = 254f;
 						rocks[value][5] = 80f;
 						rocks[value][1] = GameConfig.width;
@@ -1963,7 +1959,7 @@ public class GameScene extends DateUtil
 						posY = (int) (playerY + playerOffsetY);
 						targetX = (int) (rocks[i][1] + rocks[i][5] / 2f);
 						targetY = (int) (rocks[i][2] + rocks[i][5] / 2f);
-						rocks[i][13] = 102f - (sqrt((float) ((posX - targetX) * (posX - targetX) + (posY - targetY) * (posY - targetY))) - playerRadiusPad - rocks[i][5] / 2f - 10f);
+						rocks[i][13] = 102f - (sqrt((posX - targetX) * (posX - targetX) + (posY - targetY) * (posY - targetY)) - playerRadiusPad - rocks[i][5] / 2f - 10f);
 						if (rocks[i][13] < 0)
 							rocks[i][13] = 0f;
 					}
@@ -2035,8 +2031,7 @@ public class GameScene extends DateUtil
 		if (GameCore.scene == 0 && !titleCovered)
 		{
 			graphics.setColor(255f, 255f, 255f, 255f);
-			value = 0;
-			drawSprite(titleTextures[0], zoneRects[0][1], GameConfig.left + value, 0f);
+			drawSprite(titleTextures[0], zoneRects[0][1], GameConfig.left, 0f);
 			drawSprite(titleTextures[0], zoneRects[0][2], GameConfig.left + GameConfig.viewWidth - zoneRects[GameCore.titleLayout][2][2] / 2, 28f);
 			drawSprite(titleTextures[0], zoneRects[0][0], GameConfig.left, 0f);
 			drawSprite(titleTextures[0], zoneRects[0][3], 216f, 138f);
@@ -2058,11 +2053,10 @@ public class GameScene extends DateUtil
 					graphics.drawQuad(textures[posX], quad, frameRects[posX][posY][0], frameRects[posX][posY][1], (int) ((walls[i][3] - walls[i][1]) * 2f - 1f),
 					        frameRects[posX][posY][3] - 1);
 					graphics.setColor(0f, 0f, 0f, 255f);
-					value = 50;
 					// Fills black from about 50 px below the ground line to below the screen
 					// bottom.
-					float [] ground = { walls[i][1], walls[i][2] + 2f + value, walls[i][1], walls[i][2] + GameConfig.height, walls[i][3], walls[i][4] + GameConfig.height,
-					                    walls[i][3], walls[i][4] + 5f + value };
+					float [] ground = { walls[i][1], walls[i][2] + 52f, walls[i][1], walls[i][2] + GameConfig.height, walls[i][3], walls[i][4] + GameConfig.height,
+					                    walls[i][3], walls[i][4] + 55f };
 					graphics.fillPolygon(ground, 4);
 				}
 			}
@@ -2071,8 +2065,8 @@ public class GameScene extends DateUtil
 			posY = 0;
 			// value is half the lift's tilt. The hanging part is longer at the lower end.
 			value = (int) ((lift[4] - lift[2]) / 2f);
-			float [] liftQuad = { lift[1], lift[2] - 2f, lift[1], lift[2] + frameRects[posX][posY][3] / 2 + 20f + value + abs((float) (value / 2)),
-			                      lift[1] + lift[3], lift[4] + frameRects[posX][posY][3] / 2 + 20f - value + abs((float) (value / 2)), lift[1] + lift[3], lift[4] - 2f };
+			float [] liftQuad = { lift[1], lift[2] - 2f, lift[1], lift[2] + frameRects[posX][posY][3] / 2 + 20f + value + abs(value / 2),
+			                      lift[1] + lift[3], lift[4] + frameRects[posX][posY][3] / 2 + 20f - value + abs(value / 2), lift[1] + lift[3], lift[4] - 2f };
 			graphics.drawQuad(textures[posX], liftQuad, frameRects[posX][posY][0], frameRects[posX][posY][1], frameRects[posX][posY][2], frameRects[posX][posY][3]);
 			// Over the first lift in zone 0, a hint sprite bobs through a 15-frame cycle.
 			if (GameCore.zone == 0 && liftCount == 1 && GameCore.scene != 3)
@@ -2358,7 +2352,7 @@ public class GameScene extends DateUtil
 					if (GameCore.frame % 8 <= 5)
 					{
 						graphics.setColor(255f, 255f, 255f, 204f);
-						game.draw(2, zoneState - 1 + 1, GameConfig.width / 2f - frameRects[2][1][2] / 2 / 2, 10f);
+						game.draw(2, zoneState, GameConfig.width / 2f - frameRects[2][1][2] / 2 / 2, 10f);
 					}
 				}
 				graphics.fontSize = 16;
@@ -2413,7 +2407,7 @@ public class GameScene extends DateUtil
 				{
 					posX = 2;
 					// Multiplier badge frame is zoneCount + 2, capped at 6.
-					posY = zoneCount + 3 - 1;
+					posY = zoneCount + 2;
 					if (posY > 6)
 						posY = 6;
 					game.draw(posX, posY, GameConfig.right - frameRects[posX][posY][2] / 2 - 2f, 22f);
@@ -2541,7 +2535,7 @@ public class GameScene extends DateUtil
 					posY = 0;
 				}
 			}
-			game.drawText(line, GameConfig.width / 2f - posX - graphics.fontSize * 2 / 2 - graphics.fontSize / 4, posY + 240, 255, 255, 255, 255, 0, 0, 0, 255);
+			game.drawText(line, GameConfig.width / 2f - posX - graphics.fontSize - graphics.fontSize / 4, posY + 240, 255, 255, 255, 255, 0, 0, 0, 255);
 			if (GameCore.zone == 1 && !GameConfig.japanese)
 			{
 				game.drawText(line2, GameConfig.width / 2f - 14f, posY + 260, 255, 255, 255, 255, 0, 0, 0, 255);
