@@ -85,7 +85,7 @@ public class EvDayAlarm extends AlarmScheduler
 		// next condition always holds.
 		if(weekDay == 0 || weekDay == 6)	// 既にイベント中？
 		{
-			result = lookupEventDay(getInt("app_release_year"), getInt("app_release_month"), getInt("app_release_day"),
+			result = lookupEventHour(getInt("app_release_year"), getInt("app_release_month"), getInt("app_release_day"),
 					date.year, date.month, date.day, 0);
 		}
 		// If today's hour has already passed (hour >= result), or it is not day 0 or 6, move to
@@ -95,7 +95,7 @@ public class EvDayAlarm extends AlarmScheduler
 		{
 			// Mode 1 uses the same day offset as the addDate below, so the hour matches the date
 			// it is set on.
-			result = lookupEventDay(getInt("app_release_year"), getInt("app_release_month"), getInt("app_release_day"),
+			result = lookupEventHour(getInt("app_release_year"), getInt("app_release_month"), getInt("app_release_day"),
 					date.year, date.month, date.day, 1);
 			// Offset example: weekDay 3 gives +3 days, weekDay 0 gives +6, and weekDay 6 gives +1.
 			DateUtil.addDate(d, 0, 0, weekDay == 6 ? 1 : 6 - weekDay);
@@ -107,21 +107,21 @@ public class EvDayAlarm extends AlarmScheduler
 		date.hour = result;
 		log(DateUtil.concat("alarmSetEV ", date.year, "年 ", date.month, "月 ", date.day, "日 ", date.hour, "時"));
 	}
-	private int lookupEventDay(int release_year, int release_month, int release_day, int year, int month, int day, int mode)
+	private int lookupEventHour(int release_year, int release_month, int release_day, int year, int month, int day, int mode)
 	{
 		int total_days = DateUtil.daysBetween(release_year, release_month, release_day, year, month, day);
 		// Clamping keeps the modulo index non-negative.
 		if(total_days < 0)
 			total_days = 0;		// リリース日以前にはありえない
-		int index;
+		int hour;
 		if(mode == 0)	// 現在値
-			index = dayTable[total_days % DateUtil.arrayLength(dayTable)];
+			hour = dayTable[total_days % DateUtil.arrayLength(dayTable)];
 		else	// 次の週末
 		{
 			int weekDay = DateUtil.dayOfWeek(year, month, day);
 			int offset = (weekDay == 6) ? 1 : 6 - weekDay;
-			index = dayTable[(total_days + offset) % DateUtil.arrayLength(dayTable)];
+			hour = dayTable[(total_days + offset) % DateUtil.arrayLength(dayTable)];
 		}
-		return index;
+		return hour;
 	}
 }

@@ -9,15 +9,13 @@ public class NendHelper$MetaDataHelper {
 	public static boolean a(Context context, String key, boolean defaultValue) {
 		Bundle metaData = a(context);
 		// A null bundle, meaning no meta-data or a failed lookup, yields defaultValue.
-		boolean res = null != metaData ? metaData.getBoolean(key, defaultValue) : defaultValue;
-		return res;
+		return null != metaData ? metaData.getBoolean(key, defaultValue) : defaultValue;
 	}
 
 	public static String a(Context context, String key, String defaultValue) {
 		Bundle metaData = a(context);
 		// An absent key or a non-string value also falls back to defaultValue.
-		String res = null != metaData && null != metaData.getString(key) ? metaData.getString(key) : defaultValue;
-		return res;
+		return null != metaData && null != metaData.getString(key) ? metaData.getString(key) : defaultValue;
 	}
 
 	private static Bundle a(Context context) {
