@@ -1248,7 +1248,7 @@ public class GameScene extends DateUtil
 						}
 						for (int k = 0; k < wallSegments; k++)
 							if (walls[k][0] != 0)
-								if ((lift[1]) < walls[k][3] && (lift[1]) >= walls[k][1])
+								if (lift[1] < walls[k][3] && lift[1] >= walls[k][1])
 								{
 									// The lift must sit on one segment. It slides left until its
 									// right end fits; if that pushes its left end past the segment
@@ -1256,7 +1256,7 @@ public class GameScene extends DateUtil
 									while ((lift[1] + lift[3]) > walls[k][3])
 									{
 										lift[1] -= 1f;
-										if ((lift[1]) < walls[k][1])
+										if (lift[1] < walls[k][1])
 										{
 											lift[1] = walls[k][1];
 											lift[3] -= 1f;
@@ -1264,7 +1264,7 @@ public class GameScene extends DateUtil
 									}
 									// Both lift ends take the ground height interpolated at their
 									// x, so the lift tilts with the segment.
-									lift[2] = walls[k][4] + (walls[k][2] - walls[k][4]) * ((walls[k][3] - (lift[1])) / (walls[k][3] - walls[k][1]));
+									lift[2] = walls[k][4] + (walls[k][2] - walls[k][4]) * ((walls[k][3] - lift[1]) / (walls[k][3] - walls[k][1]));
 									lift[4] = (walls[k][3] - (lift[1] + lift[3])) / (walls[k][3] - walls[k][1]) * (walls[k][2] - walls[k][4]) + walls[k][4];
 									break;
 								}
